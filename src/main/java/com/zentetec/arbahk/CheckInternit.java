@@ -1,0 +1,60 @@
+package com.zentetec.arbahk;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class CheckInternit extends AppCompatActivity {
+
+    TextView noInternit;
+    Button tryAgin;
+    View Please;
+
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_first_page);
+        noInternit = (TextView) findViewById(R.id.no_internit);
+        tryAgin = (Button) findViewById(R.id.tri_agin);
+        Please = findViewById(R.id.Please);
+        check();
+    }
+
+    public void chechintrnet(View view) {
+        Please.setVisibility(View.VISIBLE);
+        noInternit.setVisibility(View.INVISIBLE);
+        tryAgin.setVisibility(View.INVISIBLE);
+
+        check();
+    }
+
+    public void check() {
+        if (isConnected()) {
+            Please.setVisibility(View.INVISIBLE);
+            Intent intent = new Intent(this, Activity_Login.class);
+            startActivity(intent);
+            setResult(0);
+            finish();
+        } else {
+            Please.setVisibility(View.INVISIBLE);
+            noInternit.setVisibility(View.VISIBLE);
+            tryAgin.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return (networkInfo != null && networkInfo.isConnected());
+    }
+
+
+    public void clickPlease(View view){
+        Please.setVisibility(View.INVISIBLE);
+    }
+}

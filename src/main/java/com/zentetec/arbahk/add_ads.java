@@ -1,0 +1,126 @@
+package com.zentetec.arbahk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class add_ads extends AppCompatActivity {
+
+    int user_id;
+    TextView point_txt;
+    String table_data;
+    int point=0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_add_ads);
+        Intent  i = getIntent();
+
+        user_id = i.getIntExtra("user_id",0);
+        point = i.getIntExtra("point",0);
+        table_data = i.getStringExtra("table_data");
+
+        point_txt = (TextView)findViewById(R.id.point);
+
+        point_txt.setText(point+" Points");
+
+    }
+
+    public void add_apps(View view) {
+
+
+        if(point < 100){
+            Toast.makeText(this ,"تحتاج الى 100 نقطة على الاقل " ,Toast.LENGTH_SHORT).show();
+        }else {
+            Intent i = new Intent(this ,add_offers.class);
+
+            i.putExtra("user_id",user_id);
+            i.putExtra("point",point);
+            i.putExtra("table_data","app");
+            startActivity(i);
+            setResult(RESULT_CANCELED);
+            finish();
+
+        }
+    }
+
+    public void add_games(View view) {
+
+        if(point < 100){
+            Toast.makeText(this ,"تحتاج الى 100 نقطة على الاقل " ,Toast.LENGTH_SHORT).show();
+
+        }else {
+
+            Intent i = new Intent(this ,add_offers.class);
+
+
+            i.putExtra("user_id",user_id);
+            i.putExtra("point",point);
+            i.putExtra("table_data","game");
+            startActivity(i);
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    public void add_vedios(View view) {
+        if(point < 100){
+            Toast.makeText(this ,"تحتاج الى 100 نقطة على الاقل " ,Toast.LENGTH_SHORT).show();
+
+        }else {
+
+            Intent i = new Intent(this ,add_offers.class);
+
+
+            i.putExtra("user_id",user_id);
+            i.putExtra("point",point);
+            i.putExtra("table_data","vedio");
+            startActivity(i);
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    public void add_offers_cpa(View view) {
+
+        if(point < 100){
+            Toast.makeText(this ,"تحتاج الى 100 نقطة على الاقل " ,Toast.LENGTH_SHORT).show();
+
+        }else {
+
+            Intent i = new Intent(this ,add_offers.class);
+
+
+            i.putExtra("user_id",user_id);
+            i.putExtra("point",point);
+            i.putExtra("table_data","cpa");
+            startActivity(i);
+            setResult(RESULT_CANCELED);
+
+            finish();
+        }
+    }
+
+    public void add_points(View view) {
+        Uri webpage = Uri.parse(getString(R.string.ic_countact));
+        Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+        startActivity(intent);
+    }
+
+
+    public void btn_Back(View view) {
+        onBackPressed();
+
+    }
+
+    public void show_offers(View view) {
+        Uri webpage = Uri.parse(getString(R.string.site)+getString(R.string.show_offers));
+        Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+        startActivity(intent);
+    }
+}

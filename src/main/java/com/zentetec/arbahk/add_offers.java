@@ -1,0 +1,366 @@
+package com.zentetec.arbahk;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.zentetec.arbahk.connetMysql.connect_add_offer;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class add_offers extends AppCompatActivity {
+
+    Spinner spinner,spinner1;
+    ImageView imageView;
+    EditText urlImage, addTitle,addDesc,TimeSeconde,addPoint,urloffer,packaname,point_rem;
+    Button add_Offer;
+    TextView TextView,point_txt,textView_time,textVeiw_packageName;;
+    View please;
+    String table_data,emailLogIn,passwordLogIn;
+    int user_id,point=0,pr=0;
+    TextView titleLayout;
+    String key;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_offers);
+        Intent i1 = getIntent();
+        user_id = i1.getIntExtra("user_id",0);
+        point = i1.getIntExtra("point",0);
+        table_data = i1.getStringExtra("table_data");
+        LoadSating();
+
+        imageView = (ImageView)findViewById(R.id.imageView);
+        urlImage = (EditText)findViewById(R.id.urlImage);
+        addTitle = (EditText)findViewById(R.id.addTitle);
+        addDesc = (EditText)findViewById(R.id.addDesc);
+        TimeSeconde = (EditText)findViewById(R.id.TimeSeconde);
+        addPoint = (EditText)findViewById(R.id.addPoint);
+        urloffer = (EditText)findViewById(R.id.urlOffer);
+        packaname = (EditText)findViewById(R.id.packageName);
+        point_rem = (EditText)findViewById(R.id.point_rem);
+        add_Offer = (Button)findViewById(R.id.add_Offer);
+
+        textView_time= (TextView)findViewById(R.id.textView_time);
+        textVeiw_packageName= (TextView)findViewById(R.id.textVeiw_packageName);
+
+        please = findViewById(R.id.Please);
+
+
+
+        if(table_data.equals("app") || table_data.equals("game") ){
+
+            textView_time.setVisibility(View.GONE);
+            TimeSeconde.setVisibility(View.GONE);
+            }
+
+            if(table_data.equals("vedio") ){
+                packaname.setVisibility(View.GONE);
+                textVeiw_packageName.setVisibility(View.GONE);
+            }
+
+
+        point_txt = (TextView)findViewById(R.id.point);
+        point_txt.setText(point+" Points");
+
+        titleLayout = (TextView)findViewById(R.id.titleLayout);
+        titleLayout.setText(table_data);
+        Toast.makeText(this ,"مرر للأسفل ليظهر زر الإضافة" ,Toast.LENGTH_SHORT).show();
+
+
+        spinner = (Spinner)findViewById(R.id.spinner);
+        String[]country_list1 =new String[]{"app","game","vedio","cpa"} ;
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,country_list1);
+        spinner.setAdapter(adapter1);
+
+        spinner1 = (Spinner)findViewById(R.id.spinner1);
+
+        String[]country_list =new String[]{"All country" ,"Algeria","Argentina","Australia","Bahrain","Bangladesh","Brazil","Cote D Ivoire","Croatia","Cruise Ship","Cuba","Cyprus","Czech Republic","Denmark","Djibouti","Dominica","Dominican Republic","Ecuador","Egypt","El Salvador","Equatorial Guinea","France","Hong Kong","Iceland","India","Iran","Iraq","Italy","Japan","Jordan","Kazakhstan","Kuwait","Lebanon","Libya","Malaysia","Mali","Malta","Mauritania","Mexico","Monaco","Morocco","Oman","Pakistan","Palestine","Panama","Philippines","Qatar","Romania","Russia","Saudi Arabia","Spain","Sudan","Syria","Taiwan","Tunisia","Turkey","United Arab Emirates","United Kingdom","United States","Virgin Islands (US)","Yemen","Zambia"} ;
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,country_list);
+        spinner1.setAdapter(adapter);
+
+
+        switch (table_data){
+            case "app":
+                spinner.setSelection(0);
+                break;
+            case "game":
+                spinner.setSelection(1);
+                break;
+            case "vedio":
+                spinner.setSelection(2);
+                break;
+            case "cpa":
+                spinner.setSelection(3);
+                break;
+        }
+
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                table_data=spinner.getSelectedItem().toString();
+
+                if(table_data.equals("app") || table_data.equals("game") ){
+                    TimeSeconde.setText("3");
+                    packaname.setText("");
+
+                    textView_time.setVisibility(View.GONE);
+                    TimeSeconde.setVisibility(View.GONE);
+
+                    packaname.setVisibility(View.VISIBLE);
+                    textVeiw_packageName.setVisibility(View.VISIBLE);
+                }
+
+                if(table_data.equals("vedio") ){
+                    TimeSeconde.setText("3");
+                    packaname.setText("");
+
+                    packaname.setVisibility(View.GONE);
+                    textVeiw_packageName.setVisibility(View.GONE);
+
+                    textView_time.setVisibility(View.VISIBLE);
+                    TimeSeconde.setVisibility(View.VISIBLE);
+
+                }
+
+                if(table_data.equals("cpa") ){
+                    TimeSeconde.setText("3");
+                    packaname.setText("");
+
+                    packaname.setVisibility(View.VISIBLE);
+                    textVeiw_packageName.setVisibility(View.VISIBLE);
+
+                    textView_time.setVisibility(View.VISIBLE);
+                    TimeSeconde.setVisibility(View.VISIBLE);
+
+                }
+
+                titleLayout.setText(table_data);
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+
+
+    }
+
+    public void get_array_json(){
+        String URL_PRODUCTS_IP =getString(R.string.site)+getString(R.string.send_json);
+        // Fetches the key used by the following requests
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,URL_PRODUCTS_IP,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            // Creating json object
+                            JSONObject jsonResponse = new JSONObject(response);
+                            key  = jsonResponse.getString("key");
+
+                        } catch (JSONException e) {
+                            Toast.makeText(add_offers.this, "error Get JSON" ,Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+        Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+    public void Url_upload_image(View view) {
+        Uri webpage = Uri.parse("http://www.m9c.net/");
+        Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+        startActivity(intent);
+    }
+
+    public void view_image(View view) {
+
+        try {
+            String Url = urlImage.getText().toString();
+            Picasso.with(getBaseContext()).load(Url).into(imageView);
+
+        }catch (Exception e){
+            Toast.makeText(this ,"لا يوجد رابط الصورة" ,Toast.LENGTH_SHORT).show();
+
+
+        }
+
+
+    }
+
+    public void add_Offer(View view) {
+        add_Offer.setVisibility(View.INVISIBLE);
+        please.setVisibility(View.VISIBLE);
+
+        String UrlImage = urlImage.getText().toString();
+        String add_title = addTitle.getText().toString();
+        String add_desc = addDesc.getText().toString();
+        String add_time = TimeSeconde.getText().toString();
+        String add_ponit = addPoint.getText().toString();
+        String url_offer = urloffer.getText().toString();
+        String PackaName = packaname.getText().toString();
+        String Point_Rem = point_rem.getText().toString();
+
+
+
+        int p_Time = Integer.parseInt(add_time.toString());
+        int p_gift = Integer.parseInt(add_ponit.toString());
+
+
+
+        if ( UrlImage.equals("")){
+            UrlImage ="https://tone-log.com/wp-content/uploads/2017/07/free-150x150.png";
+        }
+
+
+        pr  = Integer.parseInt(Point_Rem.toString());
+
+        if (p_gift > pr){
+            Toast.makeText(this ,"نقاط المكافأة أكبر من النقاط" ,Toast.LENGTH_SHORT).show();
+            please.setVisibility(View.INVISIBLE);
+            add_Offer.setVisibility(View.VISIBLE);
+        } else  if (pr > point){
+            Toast.makeText(this,"النقاط غير كافية",Toast.LENGTH_SHORT).show();
+            please.setVisibility(View.INVISIBLE);
+            add_Offer.setVisibility(View.VISIBLE);
+        }
+
+
+        else  if (p_gift < 3) {
+            Toast.makeText(this ,"نقاط المكافأة أقل من 3" ,Toast.LENGTH_SHORT).show();
+            please.setVisibility(View.INVISIBLE);
+            add_Offer.setVisibility(View.VISIBLE);
+        }
+
+        else if (p_Time > 300) {
+            Toast.makeText(this ,"عدد الثواني كبير جدا" ,Toast.LENGTH_SHORT).show();
+            please.setVisibility(View.INVISIBLE);
+            add_Offer.setVisibility(View.VISIBLE);
+        }
+
+        else {
+
+            point  -= pr;
+
+        Response.Listener<String> responseListener1 = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonResponse1 = new JSONObject(response);
+                    boolean success1 = jsonResponse1.getBoolean("success");
+
+                    please.setVisibility(View.INVISIBLE);
+                    add_Offer.setVisibility(View.VISIBLE);
+
+                    if (success1) {
+
+                            boolean cases  = jsonResponse1.getBoolean("cases");
+
+                        if (cases == true) {
+                            point_txt.setText(point + " Points");
+
+                            new AlertDialog.Builder(add_offers.this)
+                                    .setMessage("Published")
+                                    .setNegativeButton(getString(R.string.ok), null)
+                                    .create()
+                                    .show();
+                        }else {
+                            point_txt.setText(point + " Points");
+
+                            new AlertDialog.Builder(add_offers.this)
+                                    .setMessage("Under revuew")
+                                    .setNegativeButton(getString(R.string.ok), null)
+                                    .create()
+                                    .show();
+
+                        }
+
+                    } else {
+
+
+                        new AlertDialog.Builder(add_offers.this)
+                                .setMessage("Not added")
+                                .setNegativeButton(getString(R.string.try_later_month), null)
+                                .create()
+                                .show();
+
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(add_offers.this,"Connect error",Toast.LENGTH_SHORT).show();
+
+                    please.setVisibility(View.INVISIBLE);
+                    add_Offer.setVisibility(View.VISIBLE);
+
+                }
+            }
+        };
+        connect_add_offer Connect_mysql_offers = new connect_add_offer(emailLogIn,passwordLogIn,UrlImage,add_title,add_desc,add_time,add_ponit,url_offer,PackaName,Point_Rem,spinner1.getSelectedItem().toString(),spinner.getSelectedItem().toString(),user_id,responseListener1,this,key);
+
+        RequestQueue queue1 = Volley.newRequestQueue(add_offers.this);
+        queue1.add(Connect_mysql_offers);
+
+    }
+
+
+
+    }
+
+
+
+    public void LoadSating(){
+
+        SharedPreferences savechange = getSharedPreferences("Rsavechange",MODE_PRIVATE);
+        emailLogIn  =savechange.getString("emailLogIn","0");
+        passwordLogIn  =savechange.getString("passwordLogIn","0");
+
+
+    }
+
+
+
+    public void btn_Back(View view) {
+        onBackPressed();
+    }
+
+    public void about_add_offer(View view) {
+        Uri webpage = Uri.parse(getString(R.string.help_add_offer));
+        Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+        startActivity(intent);
+    }
+
+
+}

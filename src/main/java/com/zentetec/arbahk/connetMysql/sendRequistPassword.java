@@ -1,0 +1,29 @@
+package com.zentetec.arbahk.connetMysql;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.zentetec.arbahk.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class sendRequistPassword extends StringRequest {
+    private Map<String, String> params;
+
+    public sendRequistPassword(String emailSign, String orderPassword,
+                               Response.Listener<String> listener, Context context, String key) {
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_pass)+"?value=" + key, listener, null);
+        params = new HashMap<>();
+        params.put("emailSign", emailSign);
+        params.put("orderPassword", orderPassword);
+
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return params;
+    }
+}
