@@ -34,6 +34,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixvato.earn.connetMysql.UpdateMysql;
 import com.ixvato.earn.connetMysql.getUpdateData;
+import com.zentetec.arbahk.BottomNavigationViewHelper;
+import com.zentetec.arbahk.arrayList;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -152,7 +154,7 @@ public class MainActivity2 extends AppCompatActivity {
                         int id=item.getItemId();
                         if (id == R.id.referall_menu)
                         {
-                            Intent referal =new Intent(MainActivity2.this,com.ixvato.earn.referal.class);
+                            Intent referal =new Intent(MainActivity2.this,com.zentetec.arbahk.referal.class);
                             referal.putExtra("user_id",user_id);
                             referal.putExtra("emailSign",emailSign);
                             referal.putExtra("point",point);
@@ -169,7 +171,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                         else  if (id == R.id.withdraw_menu)
                         {
-                            Intent list_withdraw =new Intent(MainActivity2.this,com.ixvato.earn.list_withdraw.class);
+                            Intent list_withdraw =new Intent(MainActivity2.this,com.zentetec.arbahk.list_withdraw.class);
                             list_withdraw.putExtra("user_id",user_id);
                             list_withdraw.putExtra("point",point);
                             list_withdraw.putExtra("dateWeb",dateWeb);
@@ -272,7 +274,7 @@ public class MainActivity2 extends AppCompatActivity {
                         }
                             break;
                     case 1:
-                            Intent watch_vedio =new Intent(MainActivity2.this,com.ixvato.earn.watch_vedio.class);
+                            Intent watch_vedio =new Intent(MainActivity2.this,com.zentetec.arbahk.watch_vedio.class);
                             watch_vedio.putExtra("user_id",user_id);
                             watch_vedio.putExtra("point",point);
                             watch_vedio.putExtra("dateWeb",dateWeb);
@@ -331,7 +333,7 @@ public class MainActivity2 extends AppCompatActivity {
                     case 7:
                         break;
                     case 8:
-                            Intent referal=new Intent(MainActivity2.this,com.ixvato.earn.referal.class);
+                            Intent referal=new Intent(MainActivity2.this,com.zentetec.arbahk.referal.class);
                             referal.putExtra("user_id",user_id);
                             referal.putExtra("emailSign",emailSign);
                             referal.putExtra("point",point);
@@ -383,7 +385,7 @@ public class MainActivity2 extends AppCompatActivity {
                         }
                         break;
                     case 10:
-                            Intent top_user =new Intent(MainActivity2.this,com.ixvato.earn.top_members.class);
+                            Intent top_user =new Intent(MainActivity2.this,com.zentetec.arbahk.top_members.class);
                             top_user.putExtra("point",point);
                             top_user.putExtra("emailLogIn",emailLogIn);
                             top_user.putExtra("key",key);

@@ -1,5 +1,6 @@
 package com.ixvato.earn;
 
+import com.zentetec.arbahk.arrayList;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity
                         } else if (StopUser != true) {
                             please.setVisibility(View.INVISIBLE);
                             Intent active_acc = new Intent(MainActivity.this, web.class);
-                            active_acc.putExtra("block", "block");
+                            active_acc.putExtra("web", "block");
                             active_acc.putExtra("key", key);
                             startActivity(active_acc);
                         } else {

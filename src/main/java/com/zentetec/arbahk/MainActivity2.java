@@ -386,6 +386,18 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
 
+    public void buyPoints(View view) {
+        Intent buy_points = new Intent(MainActivity2.this, Buy_points.class);
+        buy_points.putExtra("user_id", user_id);
+        buy_points.putExtra("emailSign", emailSign);
+        buy_points.putExtra("point", point);
+        buy_points.putExtra("dateWeb", dateWeb);
+        buy_points.putExtra("hourWeb", hourWeb);
+        buy_points.putExtra("w_point", w_point);
+        buy_points.putExtra("key", key);
+        startActivity(buy_points);
+    }
+
     public void CancelBtn(View view) {
         dialog.dismiss();
     }
@@ -571,7 +583,7 @@ public class MainActivity2 extends AppCompatActivity {
                             //if Block or update Data//
                             please.setVisibility(View.INVISIBLE);
                             Intent active_acc = new Intent(MainActivity2.this, web.class);
-                            active_acc.putExtra("block", "block");
+                            active_acc.putExtra("web", "block");
                             active_acc.putExtra("key", key);
                             startActivity(active_acc);
                         } else {
@@ -711,7 +723,7 @@ public class MainActivity2 extends AppCompatActivity {
                 if (position == 1) {
                     laterPoint.setText(point_in_vedio + " Point");
                 }
-                    if (position == 7) {
+                    if (position == 9) {
                         laterPoint.setText(point+ " Point");
                     }
             } else {

@@ -107,7 +107,7 @@ public class add_ads extends AppCompatActivity {
     }
 
     public void add_points(View view) {
-        Uri webpage = Uri.parse(getString(R.string.ic_countact));
+        Uri webpage = Uri.parse(getString(R.string.site) + getString(R.string.ic_countact));
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
         startActivity(intent);
     }

@@ -50,6 +50,7 @@ public class add_offers extends AppCompatActivity {
         point = i1.getIntExtra("point",0);
         table_data = i1.getStringExtra("table_data");
         LoadSating();
+        get_array_json();
 
         imageView = (ImageView)findViewById(R.id.imageView);
         urlImage = (EditText)findViewById(R.id.urlImage);
