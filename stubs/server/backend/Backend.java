@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +34,8 @@ public class Backend {
     public final List<User> users = new ArrayList<>();
     public final Map<String, List<Offer>> offers = new HashMap<>();
     public final List<String> passwordRequests = new ArrayList<>();
+    /** Held by a test, it keeps the answers back (as a slow network would) until let go. */
+    public final ReentrantLock gate = new ReentrantLock();
     private HttpServer server;
     private int port;
 
@@ -92,6 +95,8 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        gate.lock();
+        gate.unlock();
         Object answer;
         try {
             answer = answer(path.substring(path.lastIndexOf('/') + 1).replace(".php", ""), form(body),
