@@ -357,8 +357,4 @@ public class Backend {
         }
         return array;
     }
-
-    public void stop() {
-        server.stop(0);
-    }
 }

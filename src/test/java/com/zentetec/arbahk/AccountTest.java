@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14 and 16-21: referral, top members, support pages, buying, history, withdrawing, the profile. */
 public class AccountTest extends JobBase {
-
-    static void drawer(MainActivity home, int item) {
-        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0));
-    }
 
     static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

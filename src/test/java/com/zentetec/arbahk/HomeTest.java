@@ -11,10 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -35,11 +33,6 @@ public class HomeTest extends JobBase {
     static String pointsTitle(MainActivity home) {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         return toolbar.getMenu().findItem(R.id.point).getTitle().toString();
-    }
-
-    static void drawer(MainActivity home, int item) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        assertTrue(nav.getMenu().performIdentifierAction(item, 0));
     }
 
     @Test

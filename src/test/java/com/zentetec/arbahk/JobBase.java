@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -153,6 +154,11 @@ public abstract class JobBase {
         idleUntil(() -> !shown(home, R.id.Please));
         settle();
         return home;
+    }
+
+    /** Taps an item of the home's drawer. */
+    static void drawer(MainActivity home, int item) {
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0));
     }
 
     static AdapterView<?> rows(Activity activity) {
