@@ -69,6 +69,10 @@ public class web extends AppCompatActivity {
             String site= intent.getStringExtra("site");
             webviewOk.loadUrl(site);
         }
+        if (web.equals("buy")) {
+            String site= intent.getStringExtra("site");
+            webviewOk.loadUrl(site);
+        }
         linkSite.setText(web);
 
 

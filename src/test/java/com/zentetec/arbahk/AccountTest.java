@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -104,12 +105,12 @@ public class AccountTest extends JobBase {
         assertEquals(backend.settings.get("fac_page"), nextIntent(home).getDataString());
         drawer(home, R.id.contact_me);
         web contact = next(home, web.class);
-        assertTrue(shadowOf((android.webkit.WebView) contact.findViewById(R.id.webviewOk)).getLastLoadedUrl()
+        assertTrue(shadowOf((WebView) contact.findViewById(R.id.webviewOk)).getLastLoadedUrl()
                 .startsWith(site + "/contact.php?email="));
     }
 
     @Test
-    public void buyPoints_listsPackages_confirmOpensTheRequest_couponOpensWeb() throws Exception {
+    public void buyPoints_listsPackages_confirmOpensTheRequest_couponLoadsInWeb() throws Exception {
         user("sara@example.com", 30);
         MainActivity home = home("sara@example.com", MainActivity.class);
         tap(home, R.id.BtnBuyPoints);
@@ -125,8 +126,9 @@ public class AccountTest extends JobBase {
                 + "&points=5000&price=4%20%24", request.getDataString());
         type(buy, R.id.EditTextCobon, "GIFT10");
         tap(buy, R.id.BtnAddCobon);
-        assertTrue(nextIntent(buy).getStringExtra("site").endsWith("/add_cobon.php?email=sara%40example.com&key="
-                + PASSWORD + "&cobon=GIFT10"));
+        WebView coupon = next(buy, web.class).findViewById(R.id.webviewOk);
+        assertEquals(buy.getString(R.string.site) + "/add_cobon.php?email=sara%40example.com&key=" + PASSWORD
+                + "&cobon=GIFT10", shadowOf(coupon).getLastLoadedUrl());
     }
 
     @Test

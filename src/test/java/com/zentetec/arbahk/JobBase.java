@@ -147,6 +147,10 @@ public abstract class JobBase {
     /** Logs in from the login screen and gives the home screen the app opens. */
     <T extends Activity> T home(String email, Class<T> type) {
         Activity_Login login = loginScreen();
+        // a login from saved credentials ends first, and what it starts is dropped: the tap's home is taken
+        idleUntil(() -> !shown(login, R.id.Please) || shadowOf(login).peekNextStartedActivity() != null);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         type(login, R.id.EmailLogIn, email);
         type(login, R.id.PasswordLogIn, PASSWORD);
         tap(login, R.id.BtnLogin);
