@@ -149,8 +149,7 @@ public abstract class JobBase {
         Activity_Login login = loginScreen();
         // a login from saved credentials ends first, and what it starts is dropped: the tap's home is taken
         idleUntil(() -> !shown(login, R.id.Please) || shadowOf(login).peekNextStartedActivity() != null);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
+        shadowOf(login).clearNextStartedActivities();
         type(login, R.id.EmailLogIn, email);
         type(login, R.id.PasswordLogIn, PASSWORD);
         tap(login, R.id.BtnLogin);
