@@ -2,7 +2,8 @@
 // on the loopback port that R.string.site names. It keeps users, offers and settings in memory, fresh
 // each start, and answers each endpoint the app calls from what the app sent before. The settings
 // (version, StopApp, orderPassword, StopBuy, typeReg, points per day/video/referral, w_point, ...) have
-// working defaults and may be changed by a test's own call. The key the app sends (?value=) is not a check.
+// working defaults and may be changed by a test's own call; "down" names an endpoint that answers with an
+// error, as a failing server would. The key the app sends (?value=) is not a check.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,6 +128,9 @@ public class Backend {
 
     /** The answer of one endpoint (its name without ".php"), or null where there is none. */
     public synchronized Object answer(String endpoint, Map<String, String> form, String address) throws JSONException {
+        if (endpoint.equals(settings.get("down"))) {
+            return null;
+        }
         User user = login(form.get("emailLogIn"), form.get("passwordLogIn"));
         JSONObject out = new JSONObject().put("success", user != null);
         switch (endpoint) {

@@ -73,7 +73,7 @@ public class Activity_Login extends AppCompatActivity {
 
                     case NON_PERSONALIZED:
                         Log.d(TAG, "NON_PERSONALIZED");
-                        ConsentInformation.getInstance(Activity_Login.this).setConsentStatus(ConsentStatus.PERSONALIZED);
+                        ConsentInformation.getInstance(Activity_Login.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                         break;
 
                     case UNKNOWN:
@@ -141,7 +141,6 @@ public class Activity_Login extends AppCompatActivity {
             if (!emailLogIn.equals("0")) {
                 EmailLogInText.setText(emailLogIn);
                 PasswordLogInText.setText(passwordLogIn);
-                sign.performClick();
             }
         } else {
             Intent checkInternit = new Intent(Activity_Login.this, CheckInternit.class);
@@ -295,6 +294,10 @@ public class Activity_Login extends AppCompatActivity {
                             dateWeb = jsonResponse.getInt("dateWeb");
                             typeRegester = jsonResponse.getBoolean("typeReg");
                             key = jsonResponse.getString("key");
+                            // saved credentials log in once the key has come, unless a login is under way
+                            if (!emailLogIn.equals("0") && Please.getVisibility() != View.VISIBLE) {
+                                sign.performClick();
+                            }
                             if (emailLogIn.equals("admin")) {
                                 Toast.makeText(Activity_Login.this, "DATE: " + dateWeb + "\n", Toast.LENGTH_SHORT).show();
                                 Toast.makeText(Activity_Login.this, "TypeRegester: " + typeRegester + "\n", Toast.LENGTH_SHORT).show();
@@ -308,7 +311,7 @@ public class Activity_Login extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Activity_Login.this, "error Get JSON", Toast.LENGTH_SHORT).show();
                     }
                 });
         //Creating a Request Queue

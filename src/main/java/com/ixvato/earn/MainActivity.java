@@ -155,7 +155,6 @@ public class MainActivity extends AppCompatActivity
 
                             databaseUpdate();
 
-                            saveText(dateWeb);
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                             builder.setMessage(getString(R.string.try_later));
@@ -265,10 +264,11 @@ public class MainActivity extends AppCompatActivity
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String site_support = getString(R.string.site) + getString(R.string.ic_countact) +
-                                            "?email=" + emailLogIn + "&key=" + passwordLogIn + "&point=" + point;
+                                            "?email=" + Uri.encode(emailLogIn) + "&point=" + point;
                                     Intent suport = new Intent(MainActivity.this, web.class);
                                     suport.putExtra("web", "show_ref");
                                     suport.putExtra("site", site_support);
+                                    suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                                     startActivity(suport);
                                 }
                             });
@@ -297,10 +297,11 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 11:
                         String site_suport = getString(R.string.site) + getString(R.string.ic_countact) +
-                                "?email=" + emailLogIn + "&key=" + passwordLogIn + "&point=" + point;
+                                "?email=" + Uri.encode(emailLogIn) + "&point=" + point;
                         Intent suport = new Intent(MainActivity.this, web.class);
                         suport.putExtra("web", "suport");
                         suport.putExtra("site", site_suport);
+                        suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                         startActivity(suport);
 
                         break;
@@ -370,6 +371,7 @@ public class MainActivity extends AppCompatActivity
                             item.setTitle(getString(R.string.point)+" "+point);
                         }
                         Toast.makeText(MainActivity.this, getString(R.string.Data_updated), Toast.LENGTH_SHORT).show();
+                        saveText(dateWeb);
                         please.setVisibility(View.INVISIBLE);
                         listveiw.setVisibility(View.VISIBLE);
                     } else {
@@ -384,6 +386,7 @@ public class MainActivity extends AppCompatActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MainActivity.this, "error", Toast.LENGTH_SHORT).show();
+                    point = point - point_in_day;
                     please.setVisibility(View.INVISIBLE);
                     listveiw.setVisibility(View.VISIBLE);
                 }
@@ -413,7 +416,7 @@ public class MainActivity extends AppCompatActivity
                     if (hex.length() == 1) {
                         hex = '0' + hex;
                     }
-                    res1.append(hex + "");
+                    res1.append(hex + ":");
                 }
 
                 if (res1.length() > 0) {
@@ -547,10 +550,11 @@ public class MainActivity extends AppCompatActivity
 
         } else if (id == R.id.contact_me) {
             String site_suport = getString(R.string.site) + getString(R.string.ic_countact) +
-                    "?email=" + emailLogIn + "&key=" + passwordLogIn + "&point=" + point;
+                    "?email=" + Uri.encode(emailLogIn) + "&point=" + point;
             Intent suport = new Intent(MainActivity.this, web.class);
             suport.putExtra("web", "suport");
             suport.putExtra("site", site_suport);
+            suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
             startActivity(suport);
 
         }
@@ -761,6 +765,11 @@ public class MainActivity extends AppCompatActivity
 
     public void getTokenAndRegester() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        if (refreshedToken == null) {
+            // no token yet: ask again at the next data load
+            startOnlly = true;
+            return;
+        }
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
                 .add("Token", refreshedToken)
@@ -775,7 +784,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-
+                response.close();
             }
         });
         if (emailLogIn.equals("admin")) {
@@ -890,7 +899,7 @@ public class MainActivity extends AppCompatActivity
             v = Integer.parseInt(br.readLine());
             br.close();
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
         }
         return v;
     }

@@ -199,10 +199,11 @@ public class MainActivity2 extends AppCompatActivity {
                                         .setMessage(getString(R.string.Contact));
                                 builder.setPositiveButton(getString(R.string.Contact), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn+"&key="+passwordLogIn+"&point="+point;
+                                        String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn)+"&point="+point;
                                         Intent suport = new Intent(MainActivity2.this, web.class);
                                         suport.putExtra("web", "show_ref");
                                         suport.putExtra("site", site_support);
+                                        suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                                         startActivity(suport);
                                     }
                                 });
@@ -270,7 +271,6 @@ public class MainActivity2 extends AppCompatActivity {
                             listveiw.setVisibility(View.INVISIBLE);
                             point=point+point_in_day;
                             databaseUpdate();
-                            saveText(dateWeb);
                         }
                             break;
                     case 1:
@@ -362,10 +362,11 @@ public class MainActivity2 extends AppCompatActivity {
                                     .setMessage(getString(R.string.Contact));
                             builder.setPositiveButton(getString(R.string.Contact), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn+"&key="+passwordLogIn+"&point="+point;
+                                    String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn)+"&point="+point;
                                     Intent suport = new Intent(MainActivity2.this, web.class);
                                     suport.putExtra("web", "show_ref");
                                     suport.putExtra("site", site_support);
+                                    suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                                     startActivity(suport);
                                 }
                             });
@@ -392,10 +393,11 @@ public class MainActivity2 extends AppCompatActivity {
                             startActivity(top_user);
                         break;
                     case 11:
-                            String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn+"&key="+passwordLogIn+"&point="+point;
+                            String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn)+"&point="+point;
                             Intent suport = new Intent(MainActivity2.this, web.class);
                             suport.putExtra("web", "show_ref");
                             suport.putExtra("site", site_support);
+                            suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                             startActivity(suport);
                         break;
                     case 12:
@@ -474,6 +476,7 @@ public class MainActivity2 extends AppCompatActivity {
                         }
 
                         Toast.makeText(MainActivity2.this,getString(R.string.Data_updated),Toast.LENGTH_SHORT).show();
+                        saveText(dateWeb);
                         please.setVisibility(View.INVISIBLE);
                         listveiw.setVisibility(View.VISIBLE);
 
@@ -492,6 +495,7 @@ public class MainActivity2 extends AppCompatActivity {
                 catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MainActivity2.this,"error",Toast.LENGTH_SHORT).show();
+                    point=point-point_in_day;
                     please.setVisibility(View.INVISIBLE);
                     listveiw.setVisibility(View.VISIBLE);
                 }
@@ -520,7 +524,7 @@ public class MainActivity2 extends AppCompatActivity {
                     String hex = Integer.toHexString(b & 0xFF);
                     if (hex.length() == 1)
                         hex = "0".concat(hex);
-                    res1.append(hex.concat(""));
+                    res1.append(hex.concat(":"));
                 }
 
                 if (res1.length() > 0) {
@@ -883,7 +887,7 @@ public class MainActivity2 extends AppCompatActivity {
             v=Integer.parseInt(br.readLine());
             br.close();
         }
-        catch (IOException ex)
+        catch (IOException | NumberFormatException ex)
         {
         }
         return  v;

@@ -60,6 +60,7 @@ public class add_offers extends AppCompatActivity {
 
         // load saved login
         LoadSating();
+        get_array_json();
         // get imagview
         imageView = (ImageView) findViewById(R.id.imageView);
         // get url from edit text image
@@ -243,14 +244,23 @@ public class add_offers extends AppCompatActivity {
         String url_offer = urloffer.getText().toString();
         String PackaName = packaname.getText().toString();
         String Point_Rem = point_rem.getText().toString();
-        int p_Time = Integer.parseInt(add_time.toString());
-        int p_gift = Integer.parseInt(add_ponit.toString());
+        int p_Time, p_gift;
+        try {
+            p_Time = Integer.parseInt(add_time.toString());
+            p_gift = Integer.parseInt(add_ponit.toString());
 
 
-        if (UrlImage.equals("")) UrlImage = "https://static.example/wp-content/uploads/2017/07/free-150x150.png";
+            if (UrlImage.equals("")) UrlImage = "https://static.example/wp-content/uploads/2017/07/free-150x150.png";
 
-        //when user change point remining
-        pr = Integer.parseInt(Point_Rem.toString());
+            //when user change point remining
+            pr = Integer.parseInt(Point_Rem.toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(R.string.fill_numbers), Toast.LENGTH_SHORT).show();
+            // hide gif loadin
+            please.setVisibility(View.INVISIBLE);
+            add_Offer.setVisibility(View.VISIBLE);
+            return;
+        }
         // check if point gift is bigger than point rem
         if (p_gift > pr) {
             Toast.makeText(this, "نقاط المكافأة أكبر من النقاط", Toast.LENGTH_SHORT).show();
@@ -310,6 +320,7 @@ public class add_offers extends AppCompatActivity {
                             }
                         } else {
                             // Messsge -- Button try
+                            point = point + pr;
                             new AlertDialog.Builder(add_offers.this).setMessage("Not added")
                                     .setNegativeButton(getString(R.string.try_later_month), null)// back agin try button
                                     .create()
@@ -320,6 +331,7 @@ public class add_offers extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(add_offers.this, "Connect error", Toast.LENGTH_SHORT).show();
+                        point = point + pr;
                         // hide gif loadin
                         please.setVisibility(View.INVISIBLE);
                         add_Offer.setVisibility(View.VISIBLE);

@@ -130,6 +130,7 @@ public class offers_view extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Toast.makeText(offers_view.this, "No link", Toast.LENGTH_SHORT).show();
+                return;
             }
             TimeView = items.get(position).TimeView;
             Point_Offer = items.get(position).Point;
@@ -159,13 +160,13 @@ public class offers_view extends AppCompatActivity {
         }
         Please = findViewById(R.id.Please);
         Please.setVisibility(View.VISIBLE);
-        items = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONArray array = new JSONArray(response);
+                            items = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 //getting product object from json array
                                 JSONObject product = array.getJSONObject(i);
@@ -241,17 +242,21 @@ public class offers_view extends AppCompatActivity {
     @Override
     protected void onRestart() {
         handler.removeCallbacks(run);
-        if (view >= TimeView) {
+        if (view > 0 && view >= TimeView) {
             if (getPackageNameApps() || searchString() || getAllFillesDownload()) {
                 handler.removeCallbacks(run);
                 view = 0;
-                point = point + Point_Offer;
-                saveText(dateWeb);
                 databaseUpdate();
             }
         }
         view = 0;
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     public boolean getPackageNameApps() {
@@ -301,6 +306,8 @@ public class offers_view extends AppCompatActivity {
                     JSONObject jsonResponese = new JSONObject(response);
                     boolean success = jsonResponese.getBoolean("success");
                     if (success) {
+                        point = point + Point_Offer;
+                        saveText(dateWeb);
                         Please.setVisibility(View.INVISIBLE);
 
                         Toast.makeText(offers_view.this,
@@ -349,8 +356,8 @@ public class offers_view extends AppCompatActivity {
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
                         String Str = Integer.toHexString(b & 0xFF);
-                        if (Str.length() == 1) res1.append("0".concat(Str)).append("");
-                        else res1.append(Str.concat("")).append("");
+                        if (Str.length() == 1) res1.append("0".concat(Str)).append(":");
+                        else res1.append(Str.concat("")).append(":");
                     }
                     if (res1.length() > 0) res1.deleteCharAt(res1.length() - 1);
                     ss = res1.toString();
@@ -396,7 +403,7 @@ public class offers_view extends AppCompatActivity {
             br.close();
         } catch (IOException exp) {
         }
-        return line.equals(dateWeb);
+        return dateWeb.equals(line);
     }
 
     class AdapterOffers extends BaseAdapter {
@@ -445,10 +452,12 @@ public class offers_view extends AppCompatActivity {
             PointView.setText("+" + Items.get(position).Point + "\nPoint");
             point_rrm.setText(Items.get(position).point_rem + " " + getString(R.string.point_left) + " ");
             (time_view).setText(Items.get(position).TimeView + " " + getString(R.string.seconds));
+            int tapped = ii;
             ii = position;
             if (leadText()) {
                 PointView.setBackgroundColor(Color.RED);
             }
+            ii = tapped;
             if (table_data.equals("apps") || table_data.equals("games")) {
                 TextView timer_view = (TextView) view.findViewById(R.id.timerOffer);
                 timer_view.setVisibility(View.GONE);

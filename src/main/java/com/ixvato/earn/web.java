@@ -39,6 +39,7 @@ public class web extends AppCompatActivity{
         web = intent.getStringExtra("web");
 
         linkSite = findViewById(R.id.linkSite);
+        archiveLinks = getSharedPreferences("Rsavechange", MODE_PRIVATE).getString("result", "");
         webviewOk = findViewById(R.id.webviewOk);
 
         // تفعيل الجافا سكريبت //
@@ -47,7 +48,7 @@ public class web extends AppCompatActivity{
         //السماح للتقريب والابعاد //
         webviewOk.getSettings().setBuiltInZoomControls(true);
         // حجم الخط //
-        webviewOk.getSettings().setTextZoom(1);
+        webviewOk.getSettings().setTextZoom(100);
 
         if(web.equals("terms")) {
             webviewOk.loadUrl(getString(R.string.site)+getString(R.string.terms_url));
@@ -114,7 +115,12 @@ public class web extends AppCompatActivity{
         }
         String scheme = Uri.parse(url).getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            webviewOk.loadUrl(url);
+            String post = getIntent().getStringExtra("post");
+            if (post != null) {
+                webviewOk.postUrl(url, post.getBytes());
+            } else {
+                webviewOk.loadUrl(url);
+            }
         }
     }
 

@@ -168,7 +168,6 @@ public class MainActivity extends AppCompatActivity
                             listveiw.setVisibility(View.INVISIBLE);
                             point = point + point_in_day;
                             databaseUpdate();
-                            saveText(dateWeb);
                         }
                         break;
                     case 1:
@@ -253,11 +252,12 @@ public class MainActivity extends AppCompatActivity
                             alertDialogBuilder.setPositiveButton(getString(R.string.Contact), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn
-                                            + "&key=" + passwordLogIn + "&point=" + point;
+                                    String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn)
+                                            + "&point=" + point;
                                     Intent suport = new Intent(MainActivity.this, web.class);
                                     suport.putExtra("web", "show_ref");
                                     suport.putExtra("site", site_support);
+                                    suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                                     startActivity(suport);
                                 }
                             });
@@ -287,11 +287,12 @@ public class MainActivity extends AppCompatActivity
                         startActivity(top_user);
                         break;
                     case 11:
-                        String site_suport = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn
-                                + "&key=" + passwordLogIn + "&point=" + point;
+                        String site_suport = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn)
+                                + "&point=" + point;
                         Intent suport = new Intent(MainActivity.this, web.class);
                         suport.putExtra("web", "suport");
                         suport.putExtra("site", site_suport);
+                        suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                         startActivity(suport);
                         break;
                     case 12:
@@ -361,6 +362,7 @@ public class MainActivity extends AppCompatActivity
                             item.setTitle(getString(R.string.point) + " " + point);
                         }
                         Toast.makeText(MainActivity.this, getString(R.string.Data_updated), Toast.LENGTH_SHORT).show();
+                        saveText(dateWeb);
                         please.setVisibility(View.INVISIBLE);
                         listveiw.setVisibility(View.VISIBLE);
 
@@ -381,6 +383,7 @@ public class MainActivity extends AppCompatActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MainActivity.this, "error", Toast.LENGTH_SHORT).show();
+                    point = point - point_in_day;
                     please.setVisibility(View.INVISIBLE);
                     listveiw.setVisibility(View.VISIBLE);
                 }
@@ -409,7 +412,7 @@ public class MainActivity extends AppCompatActivity
                         if (s.length() == 1) {
                             s = "0".concat(s);
                         }
-                        res1.append(s.concat(""));
+                        res1.append(s.concat(":"));
                     }
 
                     if (res1.length() > 0) {
@@ -544,11 +547,12 @@ public class MainActivity extends AppCompatActivity
             startActivity(privacy);
 
         } else if (id == R.id.contact_me) {
-            String site_suport = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn
-                    + "&key=" + passwordLogIn + "&point=" + point;
+            String site_suport = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn)
+                    + "&point=" + point;
             Intent suport = new Intent(MainActivity.this, web.class);
             suport.putExtra("web", "suport");
             suport.putExtra("site", site_suport);
+            suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
             startActivity(suport);
         }
 
@@ -714,6 +718,11 @@ public class MainActivity extends AppCompatActivity
 
     public void getTokenAndRegester() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        if (refreshedToken == null) {
+            // no token yet: ask again at the next data load
+            startOnlly = true;
+            return;
+        }
 
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
@@ -732,6 +741,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                response.close();
             }
         });
 
@@ -913,7 +923,7 @@ public class MainActivity extends AppCompatActivity
             BufferedReader br = new BufferedReader(new FileReader(myFile));
             v = Integer.parseInt(br.readLine());
             br.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
 
         }
         return v;

@@ -170,10 +170,11 @@ public class MainActivity2 extends AppCompatActivity {
                                 .setMessage(getString(R.string.Contact));
                         builder.setPositiveButton(getString(R.string.Contact), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn + "&key=" + passwordLogIn + "&point=" + point;
+                                String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn) + "&point=" + point;
                                 Intent suport = new Intent(MainActivity2.this, web.class);
                                 suport.putExtra("web", "show_ref");
                                 suport.putExtra("site", site_support);
+                                suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                                 startActivity(suport);
                             }
                         });
@@ -239,7 +240,6 @@ public class MainActivity2 extends AppCompatActivity {
                             listveiw.setVisibility(View.INVISIBLE);
                             point = point + point_in_day;
                             databaseUpdate();
-                            saveText(dateWeb);
                         }
                         break;
                     case 1:
@@ -323,10 +323,11 @@ public class MainActivity2 extends AppCompatActivity {
                                     .setMessage(getString(R.string.Contact));
                             builder.setPositiveButton(getString(R.string.Contact), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn + "&key=" + passwordLogIn + "&point=" + point;
+                                    String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn) + "&point=" + point;
                                     Intent suport = new Intent(MainActivity2.this, web.class);
                                     suport.putExtra("web", "show_ref");
                                     suport.putExtra("site", site_support);
+                                    suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                                     startActivity(suport);
                                 }
                             });
@@ -355,10 +356,11 @@ public class MainActivity2 extends AppCompatActivity {
                         startActivity(top_user);
                         break;
                     case 11:
-                        String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + emailLogIn + "&key=" + passwordLogIn + "&point=" + point;
+                        String site_support = getString(R.string.site) + getString(R.string.ic_countact) + "?email=" + Uri.encode(emailLogIn) + "&point=" + point;
                         Intent suport = new Intent(MainActivity2.this, web.class);
                         suport.putExtra("web", "show_ref");
                         suport.putExtra("site", site_support);
+                        suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                         startActivity(suport);
                         break;
                     case 12:
@@ -430,6 +432,7 @@ public class MainActivity2 extends AppCompatActivity {
                             title_point.setTextColor(Color.RED);
                         }
                         Toast.makeText(MainActivity2.this, getString(R.string.Data_updated), Toast.LENGTH_SHORT).show();
+                        saveText(dateWeb);
                         please.setVisibility(View.INVISIBLE);
                         listveiw.setVisibility(View.VISIBLE);
 
@@ -450,6 +453,7 @@ public class MainActivity2 extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MainActivity2.this, "error", Toast.LENGTH_SHORT).show();
+                    point = point - point_in_day;
                     please.setVisibility(View.INVISIBLE);
                     listveiw.setVisibility(View.VISIBLE);
                 }
@@ -487,7 +491,7 @@ public class MainActivity2 extends AppCompatActivity {
                     if (hex.length() == 1) {
                         hex = "0" + hex;
                     }
-                    res1.append(hex + "");
+                    res1.append(hex + ":");
                 }
 
                 if (res1.length() > 0) {
@@ -836,7 +840,7 @@ public class MainActivity2 extends AppCompatActivity {
             BufferedReader br = new BufferedReader(new FileReader(myFile));
             v = Integer.parseInt(br.readLine());
             br.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
 
         }
 

@@ -53,7 +53,7 @@ public class RequestPassword extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(RequestPassword.this, "error Get JSON" ,Toast.LENGTH_SHORT).show();
                     }
                 });
         Volley.newRequestQueue(this).add(stringRequest);

@@ -235,17 +235,25 @@ public class add_offers extends AppCompatActivity {
 
 
 
-        int p_Time = Integer.parseInt(add_time.toString());
-        int p_gift = Integer.parseInt(add_ponit.toString());
+        int p_Time, p_gift;
+        try {
+            p_Time = Integer.parseInt(add_time.toString());
+            p_gift = Integer.parseInt(add_ponit.toString());
 
 
 
-        if ( UrlImage.equals("")){
-            UrlImage ="https://tone-log.com/wp-content/uploads/2017/07/free-150x150.png";
+            if ( UrlImage.equals("")){
+                UrlImage ="https://tone-log.com/wp-content/uploads/2017/07/free-150x150.png";
+            }
+
+
+            pr  = Integer.parseInt(Point_Rem.toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this ,getString(R.string.fill_numbers) ,Toast.LENGTH_SHORT).show();
+            please.setVisibility(View.INVISIBLE);
+            add_Offer.setVisibility(View.VISIBLE);
+            return;
         }
-
-
-        pr  = Integer.parseInt(Point_Rem.toString());
 
         if (p_gift > pr){
             Toast.makeText(this ,"نقاط المكافأة أكبر من النقاط" ,Toast.LENGTH_SHORT).show();
@@ -310,6 +318,7 @@ public class add_offers extends AppCompatActivity {
                     } else {
 
 
+                        point += pr;
                         new AlertDialog.Builder(add_offers.this)
                                 .setMessage("Not added")
                                 .setNegativeButton(getString(R.string.try_later_month), null)
@@ -322,6 +331,7 @@ public class add_offers extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(add_offers.this,"Connect error",Toast.LENGTH_SHORT).show();
+                    point += pr;
 
                     please.setVisibility(View.INVISIBLE);
                     add_Offer.setVisibility(View.VISIBLE);

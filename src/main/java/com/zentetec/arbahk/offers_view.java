@@ -137,6 +137,7 @@ public class offers_view extends AppCompatActivity  {
                     startActivityForResult(intent, 100);
                 }}catch (Exception e){
                 Toast.makeText(offers_view.this, "No link", Toast.LENGTH_SHORT).show();
+                return;
              }
            TimeView = items.get(position).TimeView;
            Point_Offer = items.get(position).Point;
@@ -164,13 +165,13 @@ public class offers_view extends AppCompatActivity  {
         //ProgressBar
         Please = findViewById(R.id.Please);
         Please.setVisibility(View.VISIBLE);
-        items = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                      try {
                        JSONArray array = new JSONArray(response);
+                       items = new ArrayList<>();
                        for (int i = 0; i<array.length();i++){
                         JSONObject product = array.getJSONObject(i);
                         if (!product.getString("urlOffer").equals("")& product.getString("cases").equals("true") &&product.getInt("Pr") >= product.getInt("point")) {
@@ -244,16 +245,19 @@ public class offers_view extends AppCompatActivity  {
          @Override
          protected void onRestart() {
          handler.removeCallbacks(run);
-        if (view >= TimeView && (getPackageNameApps() || searchString() || getAllFillesDownload())){
+        if (view > 0 && view >= TimeView && (getPackageNameApps() || searchString() || getAllFillesDownload())){
          handler.removeCallbacks(run);
          view = 0;
-         point = point + Point_Offer;
-         //save the date the offer was completed
-         saveText(dateWeb);
            databaseUpdate();
         }view = 0;
          super.onRestart();
         }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
 
      //chek apps instalsed
      public boolean getPackageNameApps() {
@@ -300,6 +304,9 @@ public class offers_view extends AppCompatActivity  {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
                    if (success) {
+                    point = point + Point_Offer;
+                    //save the date the offer was completed
+                    saveText(dateWeb);
                     Please.setVisibility(View.INVISIBLE);
                     Toast.makeText(offers_view.this, getString(R.string.Data_updated), Toast.LENGTH_SHORT).show();
                    title_point.setText(getString(R.string.point)+" "+point);
@@ -345,7 +352,7 @@ public class offers_view extends AppCompatActivity  {
           String hex = Integer.toHexString(b & 0xFF);
           if (hex.length() == 1)
             hex = "0".concat(hex);
-          res1.append(hex.concat(""));
+          res1.append(hex.concat(":"));
        }
         if (res1.length() > 0) {
          res1.deleteCharAt(res1.length() - 1);
@@ -396,7 +403,7 @@ public class offers_view extends AppCompatActivity  {
     } catch (IOException e){
 
         }
-       return aDataRow.equals(dateWeb);
+       return dateWeb.equals(aDataRow);
        }
 
 //AdapterOffers
@@ -442,10 +449,12 @@ class AdapterOffers extends BaseAdapter{
              PointView.setText("+"+Items.get(position).Point+"\n"+"Point");
              point_rrm.setText(Items.get(position).point_rem+" "+getString(R.string.point_left) +" ");
              time_view.setText(Items.get(position).TimeView+" "+getString(R.string.seconds));
+             int tapped = ii;
              ii = position;
               if (leadText()){
                PointView.setBackgroundColor(Color.RED);
               }
+             ii = tapped;
        if(table_data.equals("apps") || table_data.equals("games")){
        TextView timerOffer = (TextView)view.findViewById(R.id.timerOffer);
        timerOffer.setVisibility(View.GONE);

@@ -94,10 +94,11 @@ public class profile extends AppCompatActivity {
                 startActivity(about);
                 break;
                 case 4:
-                String site_suport = getString(R.string.site)+getString(R.string.ic_countact)+"?email="+emailLogIn+"&key="+passwordLogIn+"&point="+point;
+                String site_suport = getString(R.string.site)+getString(R.string.ic_countact)+"?email="+Uri.encode(emailLogIn)+"&point="+point;
                 Intent suport = new Intent(profile.this,web.class);
                 suport.putExtra("web","suport");
                 suport.putExtra("site",site_suport);
+                suport.putExtra("post", "key=" + Uri.encode(passwordLogIn));
                 startActivity(suport);
                 break;
                 case 5:

@@ -69,6 +69,8 @@ public class regester extends AppCompatActivity {
         }
         String mac = regester_SMS.getMacAddr();
         if (mac.length() < 5) {
+            new AlertDialog.Builder(this).setMessage(getString(R.string.no_wifi))
+                    .setNegativeButton(getString(R.string.ok), null).create().show();
             return;
         }
         if (leadText() == dateWeb) {

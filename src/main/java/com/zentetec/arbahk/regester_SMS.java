@@ -241,6 +241,12 @@ public class regester_SMS extends AppCompatActivity {
                         queue1.add(registerRequest);
                     }
                 }
+            } else {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(regester_SMS.this);
+                builder.setMessage(getString(R.string.no_wifi));
+                builder.setNegativeButton(getString(R.string.ok), null)
+                        .create()
+                        .show();
             }
         }
     }
@@ -257,7 +263,7 @@ public class regester_SMS extends AppCompatActivity {
             builder = new android.app.AlertDialog.Builder(this);
         }
         builder.setTitle("Send Verificattion Code");
-        builder.setMessage("+("+spinner.getSelectedItem().toString()+") " + NumTelTo);
+        builder.setMessage("+("+spinner.getSelectedItem().toString()+") " + numTelTo.getText().toString());
         builder.setPositiveButton(getString(R.string.send), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //only one code is sent per screen
@@ -295,7 +301,7 @@ public class regester_SMS extends AppCompatActivity {
                     String hex=Integer.toHexString(b & 0xFF);
                     if (hex.length() == 1)
                         hex="0".concat(hex);
-                    res1.append(hex.concat(""));
+                    res1.append(hex.concat(":"));
                 }
                 if (res1.length() > 0) {
                     res1.deleteCharAt(res1.length() - 1);
@@ -350,8 +356,12 @@ public class regester_SMS extends AppCompatActivity {
             File myFile = new File(path, "REGESTER"+getString(R.string.codeSaveFile));
             br = new BufferedReader(new FileReader(myFile));
             Date = Integer.parseInt( br.readLine());
-            br.close();
-        } catch (IOException e) {}
+        } catch (IOException | NumberFormatException e) {
+        } finally {
+            if (br != null) {
+                try { br.close(); } catch (IOException e) {}
+            }
+        }
         return Date;
     }
 }//close class REGESTER

@@ -167,7 +167,7 @@ public class watch_vedio extends AppCompatActivity implements RewardedVideoAdLis
                     String hex=Integer.toHexString(b & 0xFF);
                     if (hex.length() == 1)
                         hex="0".concat(hex);
-                    res1.append(hex.concat(""));
+                    res1.append(hex.concat(":"));
                 }
                 if (res1.length() > 0) {
                     res1.deleteCharAt(res1.length() - 1);

@@ -35,11 +35,12 @@ public class web extends AppCompatActivity {
         Intent intent = getIntent();
         web = intent.getStringExtra("web");
         linkSite = findViewById(R.id.linkSite);
+        archiveLinks = getSharedPreferences("Rsavechange", MODE_PRIVATE).getString("result", "");
 
         webviewOk = findViewById(R.id.webviewOk);
         webviewOk.getSettings().setJavaScriptEnabled(true);
         webviewOk.getSettings().setBuiltInZoomControls(true);
-        webviewOk.getSettings().setTextZoom(1);
+        webviewOk.getSettings().setTextZoom(100);
 
         if (web.equals("terms")) {
             webviewOk.loadUrl(getString(R.string.site) + getString(R.string.terms_url));
@@ -59,11 +60,21 @@ public class web extends AppCompatActivity {
         }
         if (web.equals("show_ref")) {
             String site= intent.getStringExtra("site");
-            webviewOk.loadUrl(site);
+            String post = intent.getStringExtra("post");
+            if (post != null) {
+                webviewOk.postUrl(site, post.getBytes());
+            } else {
+                webviewOk.loadUrl(site);
+            }
         }
         if (web.equals("suport")) {
             String site= intent.getStringExtra("site");
-            webviewOk.loadUrl(site);
+            String post = intent.getStringExtra("post");
+            if (post != null) {
+                webviewOk.postUrl(site, post.getBytes());
+            } else {
+                webviewOk.loadUrl(site);
+            }
         }
         if (web.equals("recordes")) {
             String site= intent.getStringExtra("site");

@@ -1,6 +1,7 @@
 package com.zentetec.arbahk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,13 @@ import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 14 and 16-21: referral, top members, support pages, buying, history, withdrawing, the profile. */
 public class AccountTest extends JobBase {
@@ -91,22 +98,50 @@ public class AccountTest extends JobBase {
         assertNull(first.findViewById(R.id.img_user).getBackground());
     }
 
+    /** A web view that keeps what it is sent by POST, which Robolectric's own does not. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url + " " + new String(postData);
+        }
+    }
+
+    /** Its page finishes loading: the web screen keeps the address among the visited links. */
+    static void loaded(web page) {
+        WebView view = page.findViewById(R.id.webviewOk);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+    }
+
     @Test
-    public void supportRecordsAndFacebookPage_openTheirPages() throws Exception {
+    @Config(shadows = PostingWebView.class)
+    public void supportRecordsAndFacebookPage_openTheirPages_thePasswordIsPostedNotInTheAddress() throws Exception {
         user("sara@example.com", 30);
         MainActivity home = home("sara@example.com", MainActivity.class);
         String site = home.getString(R.string.site);
         tapRow(rows(home), 11);
-        assertEquals(site + "/contact.php?email=sara@example.com&key=" + PASSWORD + "&point=30",
-                nextIntent(home).getStringExtra("site"));
+        Intent support = nextIntent(home);
+        assertEquals(site + "/contact.php?email=sara%40example.com&point=30", support.getStringExtra("site"));
+        assertEquals("key=" + PASSWORD, support.getStringExtra("post"));
         tapRow(rows(home), 12);
-        assertEquals(site + "/recordes.php?email=sara@example.com", nextIntent(home).getStringExtra("site"));
+        web records = next(home, web.class);
+        String recordsPage = site + "/recordes.php?email=sara@example.com";
+        assertEquals(recordsPage, shadowOf((WebView) records.findViewById(R.id.webviewOk)).getLastLoadedUrl());
+        assertEquals(100, ((WebView) records.findViewById(R.id.webviewOk)).getSettings().getTextZoom());
+        loaded(records);
+        tapRow(rows(home), 12);
+        loaded(next(home, web.class));
+        assertEquals("\n" + recordsPage + "\n" + recordsPage,
+                home.getSharedPreferences("Rsavechange", 0).getString("result", ""));
         tapRow(rows(home), 13);
         assertEquals(backend.settings.get("fac_page"), nextIntent(home).getDataString());
         drawer(home, R.id.contact_me);
-        web contact = next(home, web.class);
-        assertTrue(shadowOf((WebView) contact.findViewById(R.id.webviewOk)).getLastLoadedUrl()
-                .startsWith(site + "/contact.php?email="));
+        WebView contact = next(home, web.class).findViewById(R.id.webviewOk);
+        assertEquals(site + "/contact.php?email=sara%40example.com&point=30 key=" + PASSWORD,
+                ((PostingWebView) Shadow.extract(contact)).posted);
+        assertNull(shadowOf(contact).getLastLoadedUrl());
     }
 
     @Test
@@ -149,10 +184,16 @@ public class AccountTest extends JobBase {
         history orders = next(home, history.class);
         idleUntil(() -> !shown(orders, R.id.Please));
         assertEquals("PayPal 1000\n", text(orders, R.id.history));
+
+        backend.settings.put("down", "get_log_order");
+        drawer(home, R.id.ic_history);
+        history failed = next(home, history.class);
+        idleUntil(() -> !shown(failed, R.id.Please));
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void withdraw_orderWithEnoughPointsIsSent_tooFewIsRefused() throws Exception {
+    public void withdraw_orderWithEnoughPointsIsSent_tooFewIsRefused_aServerErrorIsShown() throws Exception {
         Backend.User sara = user("sara@example.com", 1500);
         MainActivity home = home("sara@example.com", MainActivity.class);
         drawer(home, R.id.nav_withdraw);
@@ -160,6 +201,13 @@ public class AccountTest extends JobBase {
         AdapterView<?> list = screen.findViewById(R.id.listview);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getCount());
+        backend.settings.put("down", "order_withdraw");
+        tapRow(list, 0);
+        confirm();
+        idleUntil(() -> !shown(screen, R.id.Please));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        backend.settings.remove("down");
+
         tapRow(list, 1);
         confirm();
         assertEquals(screen.getString(R.string.not_enough_points) + " (5000 Points)", dialog());
@@ -182,6 +230,8 @@ public class AccountTest extends JobBase {
         MainActivity2 home = home("sara@example.com", MainActivity2.class);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profile_menu);
         profile profile = next(home, profile.class);
+        tapRow(rows(home), 11);
+        assertFalse(nextIntent(home).getStringExtra("site").contains(PASSWORD));
         assertEquals("Sara sara", text(profile, R.id.nameAvatar));
         assertEquals("sara@example.com", text(profile, R.id.emailAvatar));
         assertEquals("S", text(profile, R.id.logoAvatar));
@@ -190,6 +240,8 @@ public class AccountTest extends JobBase {
         assertEquals(8, rows.getCount());
         tapRow(rows, 2);
         assertEquals("order", nextIntent(profile).getStringExtra("his"));
+        tapRow(rows, 4);
+        assertEquals("key=" + PASSWORD, nextIntent(profile).getStringExtra("post"));
         tapRow(rows, 7);
         assertEquals("https://play.google.com/store/apps/details?id=com.zentetec.arbahk", nextIntent(profile).getDataString());
     }

@@ -100,9 +100,16 @@ public class HomeTest extends JobBase {
     }
 
     @Test
-    public void dailyBonus_addsPointsOncePerDay() throws Exception {
+    public void dailyBonus_addsPointsOncePerDay_notLostToAServerError() throws Exception {
         Backend.User sara = user("sara@example.com", 100);
         MainActivity home = home("sara@example.com", MainActivity.class);
+        backend.settings.put("down", "send_update");
+        tapRow(rows(home), 0);
+        idleUntil(() -> shown(home, R.id.lisview));
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, home.point);
+        backend.settings.remove("down");
+        ShadowToast.reset();
         tapRow(rows(home), 0);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.Data_updated), ShadowToast.getTextOfLatestToast());

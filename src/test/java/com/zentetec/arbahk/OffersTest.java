@@ -51,6 +51,16 @@ public class OffersTest extends JobBase {
         return table.get(table.size() - 1);
     }
 
+    /** The app of this package is installed on the phone. */
+    static void install(String packageName) {
+        ResolveInfo installed = new ResolveInfo();
+        installed.activityInfo = new ActivityInfo();
+        installed.activityInfo.packageName = packageName;
+        installed.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), installed);
+    }
+
     /** Taps the offer, stays its seconds and comes back to the list. */
     static void doOffer(ActivityController<offers_view> screen, int seconds) {
         ListView list = screen.get().findViewById(R.id.listviesOffers);
@@ -76,12 +86,7 @@ public class OffersTest extends JobBase {
         settle();
         assertEquals(0, sara.point);
 
-        ResolveInfo installed = new ResolveInfo();
-        installed.activityInfo = new ActivityInfo();
-        installed.activityInfo.packageName = "com.example.spacegame";
-        installed.activityInfo.name = "com.example.spacegame.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), installed);
+        install("com.example.spacegame");
         doOffer(screen, 1);
         settle();
         assertEquals("too soon: no points", 0, sara.point);
@@ -99,6 +104,41 @@ public class OffersTest extends JobBase {
         idleUntil(() -> home.getString(R.string.try_later_month).equals(dialog()));
         assertEquals(home.getString(R.string.try_later_month), dialog());
         assertEquals(20, sara.point);
+    }
+
+    @Test
+    public void offers_onlyTheTappedOfferIsPaid_aReturnWithoutATapPaysNothing_aFailedReloadKeepsTheRows() throws Exception {
+        Backend.Offer first = offer("game", 20, 100, 3, "com.example.first");
+        Backend.Offer second = offer("game", 30, 100, 3, "com.example.second");
+        install("com.example.first");
+        install("com.example.second");
+        Backend.User sara = user("sara@example.com", 0);
+        MainActivity home = home("sara@example.com", MainActivity.class);
+        tapRow(rows(home), 3);
+        ActivityController<offers_view> apps = open(home, offers_view.class);
+        settle();
+        apps.pause().stop().restart().resume();
+
+        tapRow(rows(home), 4);
+        ActivityController<offers_view> screen = open(home, offers_view.class);
+        ListView list = screen.get().findViewById(R.id.listviesOffers);
+        idleUntil(() -> list.getAdapter() != null);
+        list.getAdapter().getView(1, null, list);
+        screen.pause().stop().restart().resume();
+        settle();
+        assertEquals("back without a tap", 0, sara.point);
+
+        tapRow(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        list.getAdapter().getView(1, null, list);
+        backend.settings.put("down", "game");
+        screen.pause().stop().restart().resume();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, first.installs);
+        assertEquals(0, second.installs);
+        assertEquals(20, sara.point);
+        idleUntil(() -> !shown(screen.get(), R.id.Please));
+        assertEquals("+30\nPoint", text(list.getAdapter().getView(1, null, list), R.id.BtnOffersView));
     }
 
     @Test
@@ -176,6 +216,7 @@ public class OffersTest extends JobBase {
         assertEquals("النقاط غير كافية", publish(form, "10", "600", "30"));
         assertEquals("نقاط المكافأة أقل من 3", publish(form, "2", "20", "30"));
         assertEquals("عدد الثواني كبير جدا", publish(form, "10", "20", "301"));
+        assertEquals(form.getString(R.string.fill_numbers), publish(form, "", "20", "30"));
         assertTrue(backend.offers.get("vedio").isEmpty());
         assertEquals(500, sara.point);
 

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,11 +49,21 @@ public class RegisterTest extends JobBase {
     }
 
     @Test
-    public void registerWithSmsCode_createsTheUserAndReturnsToLogin() {
+    public void registerWithSmsCode_createsTheUserAndReturnsToLogin() throws Exception {
         regester_SMS screen = smsScreen();
         fill(screen, "Sara Ali", "sara@example.com", "secret77");
         type(screen, R.id.codeActiveSms, "" + sendCode(screen));
         ((CheckBox) screen.findViewById(R.id.terms)).setChecked(true);
+        // the phone has no Wi-Fi: it is told so
+        assertEquals(0, new ProcessBuilder("ip", "link", "set", "wlan0", "down").start().waitFor());
+        try {
+            tap(screen, R.id.BtnRegister);
+        } finally {
+            assertEquals(0, new ProcessBuilder("ip", "link", "set", "wlan0", "up").start().waitFor());
+        }
+        assertEquals(screen.getString(R.string.no_wifi), dialog());
+        // the day file of a sign-up is there but empty, as after a failed write
+        new FileWriter(new File(Environment.getExternalStorageDirectory(), "REGESTER" + screen.getString(R.string.codeSaveFile))).close();
         tap(screen, R.id.BtnRegister);
         next(screen, Activity_Login.class);
         assertEquals("966500000002", backend.byEmail("sara@example.com").tel);

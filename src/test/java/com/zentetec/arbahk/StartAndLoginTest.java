@@ -17,6 +17,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +50,15 @@ public class StartAndLoginTest extends JobBase {
 
     @Test
     @Config(qualifiers = "de-rDE")
-    public void consent_unknownInTheEeaShowsTheForm() {
+    public void consent_unknownInTheEeaShowsTheForm_aNonPersonalizedChoiceIsKept() {
         loginScreen();
         String site = RuntimeEnvironment.getApplication().getString(R.string.site);
         assertEquals(site + RuntimeEnvironment.getApplication().getString(R.string.ic_privacy), dialog());
+
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        loginScreen();
+        assertEquals("NON_PERSONALIZED", RuntimeEnvironment.getApplication().getSharedPreferences("consent", 0)
+                .getString("status", ""));
     }
 
     @Test

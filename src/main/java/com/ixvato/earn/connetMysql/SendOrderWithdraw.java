@@ -13,7 +13,7 @@ public class SendOrderWithdraw extends StringRequest {
 
     private Map<String,String> params =  new HashMap<String, String>() ;
     public SendOrderWithdraw(String emailLogIn,String passwordLogIn,int point, String orders, Response.Listener<String> listener,Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+ context.getResources().getString(R.string.order_withdraw)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+ context.getResources().getString(R.string.order_withdraw)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("emailLogIn",emailLogIn);
         params.put("passwordLogIn",passwordLogIn);

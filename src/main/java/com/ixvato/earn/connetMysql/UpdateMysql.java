@@ -13,7 +13,7 @@ public class UpdateMysql extends StringRequest {
 
     private Map<String,String> params =  new HashMap<String, String>() ;
     public UpdateMysql(String emailLogIn,String passwordLogIn,int point,int log_point,String mac_time,String typeA,Response.Listener<String> listener, Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_update)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_update)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("emailLogIn",emailLogIn);
         params.put("passwordLogIn",passwordLogIn);

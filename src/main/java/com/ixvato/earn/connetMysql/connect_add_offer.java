@@ -13,7 +13,7 @@ public class connect_add_offer extends StringRequest {
     private Map<String, String> params = new HashMap<>();
     public connect_add_offer(String emailLogIn, String passwordLogIn, String UrlImage, String add_title, String add_desc, String add_time,
                                  String add_ponit, String urlOffer,String PackaName,String Point_Rem , String country,String table_data, int user_id, Response.Listener<String> listener, Context context, String key) {
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.add_offers) +"?value="+key, listener, null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.add_offers) +"?value="+key, listener, error -> listener.onResponse(""));
 
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

@@ -12,7 +12,7 @@ import java.util.Map;
 public class getUpdateData extends StringRequest{
     private Map<String,String> params =  new HashMap<String, String>() ;
     public getUpdateData(String emailLogIn,String passwordLogIn,Response.Listener<String> listener, Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_data)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_data)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("emailLogIn",emailLogIn);
         params.put("passwordLogIn",passwordLogIn);

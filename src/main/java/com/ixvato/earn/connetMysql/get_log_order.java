@@ -12,7 +12,7 @@ import java.util.Map;
 public class get_log_order extends StringRequest {
     private Map<String,String> params =  new HashMap<String, String>() ;
     public get_log_order(int user_id, Response.Listener<String> listener, Context context, String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_log_order)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_log_order)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("user_id",""+user_id);
 

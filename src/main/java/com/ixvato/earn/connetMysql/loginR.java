@@ -13,7 +13,7 @@ public class loginR extends StringRequest{
 
     private Map<String,String> params =  new HashMap<String, String>() ;
     public loginR(String emailLogIn,String passwordLogIn,Response.Listener<String> listener, Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.login)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.login)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("emailLogIn",emailLogIn);
         params.put("passwordLogIn",passwordLogIn);

@@ -12,7 +12,7 @@ import java.util.Map;
 public class referall_R extends StringRequest {
     private Map<String,String> params = new HashMap<>();
     public referall_R(String emailLogIn,String passwordLogIn,String code_share_referal, Response.Listener<String> listener,Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_referal)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_referal)+"?value="+key,listener, error -> listener.onResponse(""));
 
 
         params.put("emailLogIn",emailLogIn);

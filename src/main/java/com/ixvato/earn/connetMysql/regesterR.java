@@ -12,7 +12,7 @@ import java.util.Map;
 public class regesterR extends StringRequest {
     private Map<String,String> params =  new HashMap<String, String>() ;
     public regesterR(String fullName,String emailSign, String passwordSign,String tel,String mac_time,Response.Listener<String> listener, Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.regester)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.regester)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("fullName",fullName);
         params.put("emailSign",""+emailSign);

@@ -12,7 +12,7 @@ import java.util.Map;
 public class sendRequistPassword extends StringRequest {
     private Map<String,String> params =  new HashMap<String, String>() ;
     public sendRequistPassword(String emailSign,String orderPassword,Response.Listener<String> listener, Context context,String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_pass)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_pass)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("emailSign",emailSign);
         params.put("orderPassword",orderPassword);

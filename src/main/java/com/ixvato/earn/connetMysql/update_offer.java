@@ -12,7 +12,7 @@ import java.util.Map;
 public class update_offer extends StringRequest {
 private Map<String,String> params =  new HashMap<String, String>() ;
     public update_offer(String emailLogIn, String passwordLogIn,int id_offer,String mac_time,String table_data ,Response.Listener<String> listener, Context context, String key){
-        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.update_offer)+"?value="+key,listener,null);
+        super(Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.update_offer)+"?value="+key,listener, error -> listener.onResponse(""));
 
         params.put("emailLogIn",emailLogIn);
         params.put("passwordLogIn",passwordLogIn);

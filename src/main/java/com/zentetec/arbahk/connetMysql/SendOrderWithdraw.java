@@ -15,7 +15,7 @@ public class SendOrderWithdraw extends StringRequest {
     private Map<String, String> params;
 
     public SendOrderWithdraw(String emailLogIn, String passwordLogIn, int point, String orders, Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_withdraw)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_withdraw)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

@@ -16,7 +16,7 @@ public class UpdateMysql extends StringRequest {
 
     public UpdateMysql(String emailLogIn, String passwordLogIn, int point, int log_point,
                        String mac_time, String typeA, Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_update)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_update)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

@@ -18,7 +18,7 @@ public class connect_add_offer extends StringRequest {
                              String add_desc, String add_time, String add_ponit, String urlOffer, String PackaName,
                              String Point_Rem, String country, String table_data, int user_id, Response.Listener<String> listener,
                              Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.add_offers)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.add_offers)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

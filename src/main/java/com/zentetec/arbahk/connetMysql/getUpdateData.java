@@ -15,7 +15,7 @@ public class getUpdateData extends StringRequest {
 
     public getUpdateData(String emailLogIn, String passwordLogIn,  Response.Listener<String> listener,
                          Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_data)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_data)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

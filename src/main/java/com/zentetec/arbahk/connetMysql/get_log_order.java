@@ -15,7 +15,7 @@ public class get_log_order extends StringRequest {
     private Map<String, String> params;
 
     public get_log_order( int user_id, Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_log_order)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.get_log_order)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("user_id", "" + user_id);
 

@@ -16,7 +16,7 @@ public class loginR extends StringRequest {
 
     public loginR(String emailLogIn, String passwordLogIn, Response.Listener<String> listener,
                   Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.login)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.login)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

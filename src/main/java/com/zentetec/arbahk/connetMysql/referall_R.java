@@ -15,7 +15,7 @@ public class referall_R extends StringRequest {
 
     public referall_R(String emailLogIn, String passwordLogIn, String code_share_referal,
                       Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_referal)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.send_referal)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn", passwordLogIn);

@@ -15,7 +15,7 @@ public class regesterR extends StringRequest {
 
     public regesterR(String fullName, String emailSign, String passwordSign,String tel, String mac_time,
                      Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.regester)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.regester)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("fullName", fullName);
         params.put("emailSign", ""+emailSign);

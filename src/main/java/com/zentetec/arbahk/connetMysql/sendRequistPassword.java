@@ -15,7 +15,7 @@ public class sendRequistPassword extends StringRequest {
 
     public sendRequistPassword(String emailSign, String orderPassword,
                                Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_pass)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.order_pass)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailSign", emailSign);
         params.put("orderPassword", orderPassword);

@@ -15,7 +15,7 @@ public class update_offer extends StringRequest {
 
     public update_offer(String emailLogIn, String passwordLogIn, int id_offer, String mac_time, String table_data,
                         Response.Listener<String> listener, Context context, String key) {
-        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.update_offer)+"?value=" + key, listener, null);
+        super(Request.Method.POST, context.getResources().getString(R.string.site)+context.getResources().getString(R.string.update_offer)+"?value=" + key, listener, error -> listener.onResponse(""));
         params = new HashMap<>();
         params.put("emailLogIn", emailLogIn);
         params.put("passwordLogIn",  passwordLogIn);
