@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity
                         point_in_day = jsonResponse.getInt("point_in_day");
                         point_in_vedio = jsonResponse.getInt("point_in_vedio");
                         point_referall = jsonResponse.getInt("point_referall");
-                        int oldV = jsonResponse.getInt("v");
+                        int version = jsonResponse.getInt("v");
                         final String msg_users = jsonResponse.getString("msg_users");
                         final String url_v = jsonResponse.getString("url_update");
                         w_point = jsonResponse.getInt("w_point");
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity
                             builder.setIcon(android.R.drawable.ic_dialog_alert).show();
                         } else {
                             if (StopUser) {
-                                if (!(oldV == 2)) {
+                                if (!(version == 2)) {
                                     android.app.AlertDialog.Builder builder;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         builder = new android.app.AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
@@ -635,8 +635,8 @@ public class MainActivity extends AppCompatActivity
                                             .setMessage(msg_users);
                                     builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Uri newV = Uri.parse(url_v);
-                                            Intent intent2 = new Intent(Intent.ACTION_VIEW, newV);
+                                            Uri uri = Uri.parse(url_v);
+                                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent2);
                                         }
                                     });
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity
         return v;
     }
 
-    public void btn_Back(View z) {
+    public void btn_Back(View view) {
         onBackPressed();
     }
 

@@ -709,9 +709,9 @@ public class MainActivity2 extends AppCompatActivity {
                 }
             }
         };
-        getUpdateData r = new getUpdateData(emailLogIn,passwordLogIn,responseListener,MainActivity2.this,key);
+        getUpdateData getUpdatedata = new getUpdateData(emailLogIn,passwordLogIn,responseListener,MainActivity2.this,key);
         RequestQueue queue = Volley.newRequestQueue(MainActivity2.this);
-        queue.add(r);
+        queue.add(getUpdatedata);
     }
 
 

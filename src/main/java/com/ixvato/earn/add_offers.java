@@ -108,9 +108,9 @@ public class add_offers extends AppCompatActivity {
 
         // spinner defnite type ad
         spinner = (Spinner) findViewById(R.id.spinner);
-        String[] country_list1 = new String[]{"app", "game", "vedio", "cpa"};
+        String[] type_list = new String[]{"app", "game", "vedio", "cpa"};
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(add_offers.this,
-                android.R.layout.simple_spinner_dropdown_item, country_list1);
+                android.R.layout.simple_spinner_dropdown_item, type_list);
         spinner.setAdapter(adapter1);
 
         // spinner for country

@@ -88,11 +88,11 @@ public class history extends AppCompatActivity {
             }
         };
         // request log and orders for this user
-        get_log_order get_l_r = new get_log_order(user_id,responseListener,
+        get_log_order logOrderRequest = new get_log_order(user_id,responseListener,
                 history.this,key);
         // Connect new queue and send parameter to PHP
         RequestQueue queue = Volley.newRequestQueue(history.this);
-        queue.add(get_l_r);
+        queue.add(logOrderRequest);
     }
 
 

@@ -56,7 +56,7 @@ public class offers_view extends AppCompatActivity {
     private static String URL_PRODUCTS = null;
     private AdView mAdView;
     int user_id, point = 0;
-    int TimeView, hourWeb, ii, Point_Offer;
+    int TimeView, hourWeb, offerIndex, Point_Offer;
     int view = 0;
     String emailLogIn, passwordLogIn, table_data, key;
     String get_my_country = "All country";
@@ -115,7 +115,7 @@ public class offers_view extends AppCompatActivity {
 
         listviesoffers = (ListView) findViewById(R.id.listviesOffers);
         listviesoffers.setOnItemClickListener((adapterView, itemView, position, rowId) -> {
-            ii = position;
+            offerIndex = position;
             try {
                 if (table_data.equals("cpas")) {
                     Intent siteUrl = new Intent(offers_view.this, web.class);
@@ -267,13 +267,13 @@ public class offers_view extends AppCompatActivity {
         for (int counter = 0; counter <= pkgAppsList.size() - 1; counter += 1) {
             pkg = pkg + pkgAppsList.get(counter).toString();
         }
-        CharSequence shearch_text = items.get(ii).PackageN;
+        CharSequence shearch_text = items.get(offerIndex).PackageN;
         return pkg.contains(shearch_text);
     }
 
     public boolean searchString() {
         LoadSating();
-        CharSequence shearch_text = items.get(ii).PackageN;
+        CharSequence shearch_text = items.get(offerIndex).PackageN;
         return archiveLinks.contains(shearch_text);
     }
 
@@ -291,7 +291,7 @@ public class offers_view extends AppCompatActivity {
         if (fileDownload == null) {
             return false;
         }
-        CharSequence shearch_files = items.get(ii).PackageN;
+        CharSequence shearch_files = items.get(offerIndex).PackageN;
         return fileDownload.contains(shearch_files);
     }
 
@@ -330,7 +330,7 @@ public class offers_view extends AppCompatActivity {
         };
 
         update_offer Update_offer = new update_offer(emailLogIn,
-                passwordLogIn, items.get(ii).id_offer, getMacAddr() + "Offer" + items.get(ii).id_offer + table_data,
+                passwordLogIn, items.get(offerIndex).id_offer, getMacAddr() + "Offer" + items.get(offerIndex).id_offer + table_data,
                 table_data, responseListener, offers_view.this, key);
         RequestQueue queue = Volley.newRequestQueue(offers_view.this);
         queue.add(Update_offer);
@@ -344,7 +344,7 @@ public class offers_view extends AppCompatActivity {
     }
 
     public static String getMacAddr() {
-        String ss = "";
+        String mac = "";
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : interfaces) {
@@ -355,23 +355,23 @@ public class offers_view extends AppCompatActivity {
                     }
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
-                        String Str = Integer.toHexString(b & 0xFF);
-                        if (Str.length() == 1) res1.append("0".concat(Str)).append(":");
-                        else res1.append(Str.concat("")).append(":");
+                        String hex = Integer.toHexString(b & 0xFF);
+                        if (hex.length() == 1) res1.append("0".concat(hex)).append(":");
+                        else res1.append(hex.concat("")).append(":");
                     }
                     if (res1.length() > 0) res1.deleteCharAt(res1.length() - 1);
-                    ss = res1.toString();
+                    mac = res1.toString();
                 }
             }
         } catch (Exception e) {
         }
-        return ss;
+        return mac;
     }
 
     public void saveText(String time) {
         try {
             File path = Environment.getExternalStorageDirectory();
-            File myFile = new File(path, "OFFER" + getString(R.string.codeSaveFile) + items.get(ii).id_offer + table_data);
+            File myFile = new File(path, "OFFER" + getString(R.string.codeSaveFile) + items.get(offerIndex).id_offer + table_data);
             if (myFile.exists())
                 myFile.delete();
             FileOutputStream fOut = new FileOutputStream(myFile, true);
@@ -397,7 +397,7 @@ public class offers_view extends AppCompatActivity {
         String line = "";
         try {
             File path = Environment.getExternalStorageDirectory();
-            File myFile = new File(path, "OFFER" + getString(R.string.codeSaveFile) + items.get(ii).id_offer + table_data);
+            File myFile = new File(path, "OFFER" + getString(R.string.codeSaveFile) + items.get(offerIndex).id_offer + table_data);
             BufferedReader br = new BufferedReader(new FileReader(myFile));
             line = br.readLine();
             br.close();
@@ -452,12 +452,12 @@ public class offers_view extends AppCompatActivity {
             PointView.setText("+" + Items.get(position).Point + "\nPoint");
             point_rrm.setText(Items.get(position).point_rem + " " + getString(R.string.point_left) + " ");
             (time_view).setText(Items.get(position).TimeView + " " + getString(R.string.seconds));
-            int tapped = ii;
-            ii = position;
+            int tapped = offerIndex;
+            offerIndex = position;
             if (leadText()) {
                 PointView.setBackgroundColor(Color.RED);
             }
-            ii = tapped;
+            offerIndex = tapped;
             if (table_data.equals("apps") || table_data.equals("games")) {
                 TextView timer_view = (TextView) view.findViewById(R.id.timerOffer);
                 timer_view.setVisibility(View.GONE);
@@ -474,8 +474,8 @@ public class offers_view extends AppCompatActivity {
                 title_install_veiw.setText((Items.get(position).installs) + " install");
             }
 
-            boolean s = (Items.get(position).PackageN.length() < 3);
-            if ((s & Items.get(position).TimeView > 299) || Items.get(position).installs == 0) {
+            boolean noPackageName = (Items.get(position).PackageN.length() < 3);
+            if ((noPackageName & Items.get(position).TimeView > 299) || Items.get(position).installs == 0) {
                 color_t.setBackgroundResource(R.drawable.red_color);
             }
             if (Items.get(position).installs >= 1) {

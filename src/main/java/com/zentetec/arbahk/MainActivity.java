@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public static String getMacAddr() {
-        String s = "";
+        String hex = "";
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : interfaces) {
@@ -408,11 +408,11 @@ public class MainActivity extends AppCompatActivity
                     }
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
-                        s = Integer.toHexString(b & 0xFF);
-                        if (s.length() == 1) {
-                            s = "0".concat(s);
+                        hex = Integer.toHexString(b & 0xFF);
+                        if (hex.length() == 1) {
+                            hex = "0".concat(hex);
                         }
-                        res1.append(s.concat(":"));
+                        res1.append(hex.concat(":"));
                     }
 
                     if (res1.length() > 0) {

@@ -91,8 +91,8 @@ public class add_offers extends AppCompatActivity {
 
 
         spinner = (Spinner)findViewById(R.id.spinner);
-        String[]country_list1 =new String[]{"app","game","vedio","cpa"} ;
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,country_list1);
+        String[]type_list =new String[]{"app","game","vedio","cpa"} ;
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,type_list);
         spinner.setAdapter(adapter1);
 
         spinner1 = (Spinner)findViewById(R.id.spinner1);

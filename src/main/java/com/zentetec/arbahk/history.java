@@ -85,9 +85,9 @@ public class history extends AppCompatActivity {
                 }
             }
         };
-        get_log_order get_l_r = new get_log_order(user_id, responseListener,this,key);
+        get_log_order logOrderRequest = new get_log_order(user_id, responseListener,this,key);
         RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(get_l_r);
+        queue.add(logOrderRequest);
 
     }
 

@@ -71,7 +71,7 @@ public class offers_view extends AppCompatActivity  {
     int Point_Offer = 0;
     TextView title_point;
     String archiveLinks;
-    int ii;
+    int offerIndex;
     //Ads
     private com.google.android.gms.ads.AdView mAdView;
 
@@ -122,7 +122,7 @@ public class offers_view extends AppCompatActivity  {
     listviesoffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ii = position;
+            offerIndex = position;
             try{
                 if (table_data.equals("cpas")){
                 Intent web = new Intent(offers_view.this,web.class);
@@ -269,13 +269,13 @@ public class offers_view extends AppCompatActivity  {
      for (int i = 0; i <= pkgAppsList.size() - 1; i++) {
          appsName = appsName + pkgAppsList.get(i).toString();
      }
-     CharSequence shearch_text = items.get(ii).PackageN;
+     CharSequence shearch_text = items.get(offerIndex).PackageN;
      return appsName.contains(shearch_text);
      }
       //search in archiveLinks
      public boolean searchString() {
         LoadSating();
-        CharSequence shearch_text = items.get(ii).PackageN ;
+        CharSequence shearch_text = items.get(offerIndex).PackageN ;
           return archiveLinks.contains(shearch_text);
       }
 
@@ -291,7 +291,7 @@ public class offers_view extends AppCompatActivity  {
      fileDownload = fileDownload +"\n"+ files[i].getName();
      }
      }
-     CharSequence shearch_files = items.get(ii).PackageN ;
+     CharSequence shearch_files = items.get(offerIndex).PackageN ;
          return fileDownload.contains(shearch_files);
      }
            //Update database table
@@ -324,7 +324,7 @@ public class offers_view extends AppCompatActivity  {
               }
            };
           //mysql offer update
-          update_offer Update_offer = new update_offer(emailLogIn,passwordLogIn,items.get(ii).id_offer,getMacAddr() + "Offer"+items.get(ii).id_offer+table_data,table_data,responseListener,this,key);
+          update_offer Update_offer = new update_offer(emailLogIn,passwordLogIn,items.get(offerIndex).id_offer,getMacAddr() + "Offer"+items.get(offerIndex).id_offer+table_data,table_data,responseListener,this,key);
           RequestQueue queue = Volley.newRequestQueue(this);
           queue.add(Update_offer);
            }
@@ -369,7 +369,7 @@ public class offers_view extends AppCompatActivity  {
    try   {
     File sdCard = Environment.getExternalStorageDirectory();
     File dir = new File(sdCard.getAbsolutePath());
-    File file = new File(dir,   "OFFER"+getString(R.string.codeSaveFile)+items.get(ii).id_offer+table_data);
+    File file = new File(dir,   "OFFER"+getString(R.string.codeSaveFile)+items.get(offerIndex).id_offer+table_data);
     file.delete();
     FileOutputStream f = new FileOutputStream(file, true);
     OutputStreamWriter myOutWriter = new OutputStreamWriter(f);
@@ -396,7 +396,7 @@ public class offers_view extends AppCompatActivity  {
     {
     File sdCard = Environment.getExternalStorageDirectory();
     File dir = new File(sdCard.getAbsolutePath());
-    File file = new File(dir, "OFFER"+getString(R.string.codeSaveFile)+items.get(ii).id_offer+table_data);
+    File file = new File(dir, "OFFER"+getString(R.string.codeSaveFile)+items.get(offerIndex).id_offer+table_data);
      BufferedReader myReader = new BufferedReader(new FileReader(file));
      aDataRow = myReader.readLine();
      myReader.close();
@@ -449,12 +449,12 @@ class AdapterOffers extends BaseAdapter{
              PointView.setText("+"+Items.get(position).Point+"\n"+"Point");
              point_rrm.setText(Items.get(position).point_rem+" "+getString(R.string.point_left) +" ");
              time_view.setText(Items.get(position).TimeView+" "+getString(R.string.seconds));
-             int tapped = ii;
-             ii = position;
+             int tapped = offerIndex;
+             offerIndex = position;
               if (leadText()){
                PointView.setBackgroundColor(Color.RED);
               }
-             ii = tapped;
+             offerIndex = tapped;
        if(table_data.equals("apps") || table_data.equals("games")){
        TextView timerOffer = (TextView)view.findViewById(R.id.timerOffer);
        timerOffer.setVisibility(View.GONE);
@@ -474,8 +474,8 @@ class AdapterOffers extends BaseAdapter{
          title_install_veiw.setText(Items.get(position).installs+" install");
          }
         //condation color offer and time
-        boolean date1 = Items.get(position).PackageN.length() < 3 ;
-        if((date1 & Items.get(position).TimeView >299)||Items.get(position).installs==0){
+        boolean noPackageName = Items.get(position).PackageN.length() < 3 ;
+        if((noPackageName & Items.get(position).TimeView >299)||Items.get(position).installs==0){
            color_t.setBackgroundResource(R.drawable.red_color);
 
         }

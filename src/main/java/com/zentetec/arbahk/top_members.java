@@ -42,10 +42,10 @@ public class top_members extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_top_members);
 
-        Intent bmios = getIntent();
-        point = bmios.getIntExtra("point",0);
-        emailLogIn = bmios.getStringExtra("emailLogIn");
-        emailLogIn = bmios.getStringExtra("emailLogIn");
+        Intent intent = getIntent();
+        point = intent.getIntExtra("point",0);
+        emailLogIn = intent.getStringExtra("emailLogIn");
+        emailLogIn = intent.getStringExtra("emailLogIn");
 
         //point
         TextView text = findViewById(R.id.point);

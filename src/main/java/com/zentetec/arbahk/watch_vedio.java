@@ -34,13 +34,13 @@ public class watch_vedio extends AppCompatActivity implements RewardedVideoAdLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_vedio);
 
-        Intent bmios = getIntent();
-        user_id = bmios.getIntExtra("user_id", 0);
-        point = bmios.getIntExtra("point", 0);
-        point_in_vedio = bmios.getIntExtra("point_in_vedio",0);
-        dateWeb = bmios.getIntExtra("dateWeb", 0);
-        hourWeb = bmios.getIntExtra("hourWeb", 0);
-        key = bmios.getStringExtra("key");
+        Intent intent = getIntent();
+        user_id = intent.getIntExtra("user_id", 0);
+        point = intent.getIntExtra("point", 0);
+        point_in_vedio = intent.getIntExtra("point_in_vedio",0);
+        dateWeb = intent.getIntExtra("dateWeb", 0);
+        hourWeb = intent.getIntExtra("hourWeb", 0);
+        key = intent.getStringExtra("key");
 
         // Use an activity context to get the rewarded video instance.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -138,11 +138,11 @@ public class watch_vedio extends AppCompatActivity implements RewardedVideoAdLis
                 }
             }
         };
-        UpdateMysql registerRequest = new UpdateMysql(emailLogIn
+        UpdateMysql updateMysql = new UpdateMysql(emailLogIn
                 , passwordLogIn , point ,  point_in_vedio, getMacAddr()+"Vdeio"
                 , "point_vedio",responseListener , this , key );
         RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(registerRequest);
+        queue.add(updateMysql);
     }//done databaseUpdate
 
     //LoadSating file edit
