@@ -189,7 +189,7 @@ public class MainActivity2 extends AppCompatActivity {
                             if (!vip) {
 
                                 AlertDialog.Builder builder = null;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     builder = new AlertDialog.Builder(MainActivity2.this,
                                             android.R.style.Theme_Material_Dialog_Alert);
                                 } else {
@@ -352,7 +352,7 @@ public class MainActivity2 extends AppCompatActivity {
                         if (!vip) {
 
                             AlertDialog.Builder builder = null;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 builder = new AlertDialog.Builder(MainActivity2.this,
                                         android.R.style.Theme_Material_Dialog_Alert);
                             } else {
@@ -539,7 +539,7 @@ public class MainActivity2 extends AppCompatActivity {
     
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -607,7 +607,7 @@ public class MainActivity2 extends AppCompatActivity {
                         {
                             please.setVisibility(View.INVISIBLE);
                             AlertDialog.Builder builder = null;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 builder = new AlertDialog.Builder(MainActivity2.this,
                                         android.R.style.Theme_Material_Dialog_Alert);
                             } else {
@@ -640,7 +640,7 @@ public class MainActivity2 extends AppCompatActivity {
                             
                                 if (v!= 2) {
                                     AlertDialog.Builder builder = null;
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         builder = new AlertDialog.Builder(MainActivity2.this,
                                                 android.R.style.Theme_Material_Dialog_Alert);
                                     } else {
@@ -695,7 +695,7 @@ public class MainActivity2 extends AppCompatActivity {
                         please.setVisibility(View.INVISIBLE);
                         Intent firstActivity = new Intent(MainActivity2.this, Activity_Login.class);
                         startActivity(firstActivity);
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 }
@@ -786,7 +786,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     public void SaveSating()
     {
-        SharedPreferences savechange = getSharedPreferences("Rsavechange",0);
+        SharedPreferences savechange = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         SharedPreferences.Editor setings =savechange.edit();
         setings.putBoolean("startOnlly",startOnlly);
         setings.putInt("user_id",user_id);
@@ -795,7 +795,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     public void LoadSating()
     {
-        SharedPreferences loadchange = getSharedPreferences("Rsavechange",0);
+        SharedPreferences loadchange = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         startOnlly =loadchange.getBoolean("startOnlly",true);
         user_id=loadchange.getInt("user_id",-1);
         get_my_country=loadchange.getString("get_my_country","All country");

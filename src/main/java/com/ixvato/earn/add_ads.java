@@ -44,7 +44,7 @@ public class add_ads extends AppCompatActivity {
             i.putExtra("table_data", "app");
 
             startActivity(i);
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             finish();
         }
@@ -62,7 +62,7 @@ public class add_ads extends AppCompatActivity {
             i.putExtra("table_data", "game");
 
             startActivity(i);
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             finish();
         }
@@ -80,7 +80,7 @@ public class add_ads extends AppCompatActivity {
             i.putExtra("table_data", "vedio");
 
             startActivity(i);
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             finish();
         }
@@ -98,7 +98,7 @@ public class add_ads extends AppCompatActivity {
             i.putExtra("table_data", "cpa");
 
             startActivity(i);
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             finish();
         }

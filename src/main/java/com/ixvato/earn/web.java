@@ -149,7 +149,7 @@ public class web extends AppCompatActivity{
         }
     }
     public void SaveSating(){
-        SharedPreferences ratingla = getSharedPreferences("Rsavechange",0);
+        SharedPreferences ratingla = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         SharedPreferences.Editor edittor = ratingla.edit();
 
         edittor.putString("result",archiveLinks);

@@ -185,7 +185,7 @@ public class Activity_Login extends AppCompatActivity {
         intent.putExtra("key", key);
 
         startActivity(intent);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -221,7 +221,7 @@ public class Activity_Login extends AppCompatActivity {
                             if (homeTheme.equals("homeTop")) intent = new Intent(Activity_Login.this, MainActivity.class);
                             if (homeTheme.equals("homeBottom")) intent = new Intent(Activity_Login.this, MainActivity2.class);
                             startActivity(intent);
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         }
 

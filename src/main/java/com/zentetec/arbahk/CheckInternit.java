@@ -38,7 +38,7 @@ public class CheckInternit extends AppCompatActivity {
             Please.setVisibility(View.INVISIBLE);
             Intent intent = new Intent(this, Activity_Login.class);
             startActivity(intent);
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             Please.setVisibility(View.INVISIBLE);

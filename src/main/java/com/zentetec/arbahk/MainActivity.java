@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity
                         if (vip != true) {
                             android.app.AlertDialog.Builder alertDialogBuilder;
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
                             } else {
                                 alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this);
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity
                             //msg Stop App
                             android.app.AlertDialog.Builder alertDialogBuilder;
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
                             } else {
                                 alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this);
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity
                                 //info update
                                 android.app.AlertDialog.Builder alertDialogBuilder;
 
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
                                 } else {
                                     alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this);
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void SaveSating() {
-        SharedPreferences savechange = getSharedPreferences("Rsavechange", 0);
+        SharedPreferences savechange = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         SharedPreferences.Editor editor = savechange.edit();
         editor.putBoolean("startOnlly", startOnlly);
         editor.putString("get_my_country", get_my_country);
@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void LoadSating() {
-        SharedPreferences savechange = getSharedPreferences("Rsavechange", 0);
+        SharedPreferences savechange = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         startOnlly = savechange.getBoolean("startOnlly", true);
         user_id = savechange.getInt("user_id", -1);
         get_my_country = savechange.getString("get_my_country", "All country");

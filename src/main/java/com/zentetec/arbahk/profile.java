@@ -132,7 +132,7 @@ public class profile extends AppCompatActivity {
     }
 
     public void SaveSating (){
-        SharedPreferences savechange  = getSharedPreferences("Rsavechange",0);
+        SharedPreferences savechange  = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         SharedPreferences.Editor editor = savechange.edit();
         editor.putString("homeTheme","homeTop");
         editor.apply();

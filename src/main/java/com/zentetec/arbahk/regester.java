@@ -99,13 +99,13 @@ public class regester extends AppCompatActivity {
                     try {
                         switch (new JSONObject(response).getString("success")) {
                             case "true":
-                                SharedPreferences.Editor editor = getSharedPreferences("Rsavechange", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("Rsavechange", MODE_PRIVATE).edit();
                                 editor.putString("emailLogIn", emailLogIn);
                                 editor.putString("passwordLogIn", passwordLogIn);
                                 editor.apply();
                                 saveText(dateWeb);
                                 startActivity(new Intent(regester.this, Activity_Login.class));
-                                setResult(0);
+                                setResult(RESULT_CANCELED);
                                 finish();
                                 break;
                             case "email_false":
@@ -134,7 +134,7 @@ public class regester extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this, Activity_Login.class));
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -194,7 +194,7 @@ public class regester_SMS extends AppCompatActivity {
                                             Intent intent = new Intent(regester_SMS.this, Activity_Login.class);
                                             startActivity(intent);
                                             please.setVisibility(View.INVISIBLE);
-                                            setResult(0);
+                                            setResult(RESULT_CANCELED);
                                             regester_SMS.this.finish();
                                             break;
 
@@ -316,7 +316,7 @@ public class regester_SMS extends AppCompatActivity {
     //Edit email and password
     public void SaveSating() {
         //save date on accounts to edit
-        SharedPreferences savechange = getSharedPreferences("Rsavechange", 0);
+        SharedPreferences savechange = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         SharedPreferences.Editor editor = savechange.edit();
         editor.putString("emailLogIn", emailLogIn);
         editor.putString("passwordLogIn", passwordLogIn);
@@ -327,7 +327,7 @@ public class regester_SMS extends AppCompatActivity {
         super.onBackPressed();
         Intent activity_Login = new Intent(this, Activity_Login.class);
         startActivity(activity_Login);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         regester_SMS.this.finish();
     }
 

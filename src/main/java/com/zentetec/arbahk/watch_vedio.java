@@ -148,7 +148,7 @@ public class watch_vedio extends AppCompatActivity implements RewardedVideoAdLis
     //LoadSating file edit
     public void LoadSating(){
         //load saved account data
-        SharedPreferences savechange = getSharedPreferences("Rsavechange",0);
+        SharedPreferences savechange = getSharedPreferences("Rsavechange", MODE_PRIVATE);
         emailLogIn = savechange.getString("emailLogIn","0");
         passwordLogIn = savechange.getString("passwordLogIn","0");
     }
