@@ -130,9 +130,9 @@ public class Activity_Login extends AppCompatActivity {
             }
         });
 
-        EmailLogInText = (EditText) findViewById(R.id.EmailLogIn);
-        PasswordLogInText = (EditText) findViewById(R.id.PasswordLogIn);
-        sign = (Button) findViewById(R.id.BtnLogin);
+        EmailLogInText = findViewById(R.id.EmailLogIn);
+        PasswordLogInText = findViewById(R.id.PasswordLogIn);
+        sign = findViewById(R.id.BtnLogin);
         Please = findViewById(R.id.Please);
         //check json data
         get_array_json();
@@ -148,7 +148,7 @@ public class Activity_Login extends AppCompatActivity {
             finish();
         }
 
-        CheckBox showPassword = (CheckBox) findViewById(R.id.showPassword);
+        CheckBox showPassword = findViewById(R.id.showPassword);
         showPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -196,7 +196,7 @@ public class Activity_Login extends AppCompatActivity {
         emailLogIn = EmailLogInText.getText().toString();
         passwordLogIn = PasswordLogInText.getText().toString();
         Please.setVisibility(View.VISIBLE);
-        linearlayoutVisible = (LinearLayout) findViewById(R.id.linearlayoutVisible);
+        linearlayoutVisible = findViewById(R.id.linearlayoutVisible);
         linearlayoutVisible.setVisibility(View.INVISIBLE);
         final Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override

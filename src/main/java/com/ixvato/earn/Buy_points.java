@@ -72,9 +72,9 @@ public class Buy_points extends AppCompatActivity {
         w_point = intent.getIntExtra("w_point", 0);
         key = intent.getStringExtra("key");
         //show your data
-        listView = (GridView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         LoadSating();
-        point_title = (TextView) findViewById(R.id.point_title);
+        point_title = findViewById(R.id.point_title);
         point_title.setText(" ");
         Please = findViewById(R.id.Please);
         point_wihtdraw = w_point;
@@ -208,9 +208,9 @@ public class Buy_points extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = getLayoutInflater().inflate(R.layout.item_buy, null);
-            LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.linearColor);
-            TextView OfferTitle = (TextView) v.findViewById(R.id.OfferTitle);
-            TextView price = (TextView) v.findViewById(R.id.price);
+            LinearLayout linearLayout = v.findViewById(R.id.linearColor);
+            TextView OfferTitle = v.findViewById(R.id.OfferTitle);
+            TextView price = v.findViewById(R.id.price);
             if (position % 2 == 0) {
                 linearLayout.setBackgroundResource(R.drawable.register_button);
             }
@@ -224,7 +224,7 @@ public class Buy_points extends AppCompatActivity {
     }
 
     public void addCobon(View v) {
-        EditText EditTextCobon = (EditText) findViewById(R.id.EditTextCobon);
+        EditText EditTextCobon = findViewById(R.id.EditTextCobon);
         String site = getString(R.string.site) + getString(R.string.add_cobon) + "?email=" + emailLogIn + "&key=" + passwordLogIn + "&cobon=" + EditTextCobon.getText().toString();
         Intent terms = new Intent(this, web.class);
         terms.putExtra("web", "buy");

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
         adRequest = new AdRequest.Builder().build();
 
         adRequest1 = new AdRequest.Builder().build();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest1);
 
         mInterstitialAd = new InterstitialAd(this);
@@ -120,29 +120,29 @@ public class MainActivity extends AppCompatActivity
         please = findViewById(R.id.Please);
         please.setVisibility(View.VISIBLE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         View header = navigationView.inflateHeaderView(R.layout.nav_header_main);
 
-        nameAvatar = (TextView) header.findViewById(R.id.NameAvatar);
-        emailAvatar = (TextView) header.findViewById(R.id.EmailAvatar);
-        logoAvatar = (TextView) header.findViewById(R.id.logoAvatar);
+        nameAvatar = header.findViewById(R.id.NameAvatar);
+        emailAvatar = header.findViewById(R.id.EmailAvatar);
+        logoAvatar = header.findViewById(R.id.logoAvatar);
 
         LoadSating();
 
         getInfoIPandKey();
 
-        listveiw = (GridView) findViewById(R.id.lisview);
+        listveiw = findViewById(R.id.lisview);
         listveiw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity
                         Boolean StopApp = jsonResponse.getBoolean("StopApp");
                         Boolean StopBuy = jsonResponse.getBoolean("StopBuy");
                         if (StopBuy) {
-                            Button BtnBuy = (Button) findViewById(R.id.BtnBuyPoints);
+                            Button BtnBuy = findViewById(R.id.BtnBuyPoints);
                             BtnBuy.setVisibility(View.VISIBLE);
                         }
 
@@ -730,15 +730,15 @@ public class MainActivity extends AppCompatActivity
             if (position == 2 || position == 7) {
 
                 v = getLayoutInflater().inflate(R.layout.ads_banner, null);
-                mAdViewList = (AdView) v.findViewById(R.id.adView);
+                mAdViewList = v.findViewById(R.id.adView);
                 mAdViewList.loadAd(adRequest);
 
             } else {
                 v = getLayoutInflater().inflate(R.layout.layout_item_offer, null);
-                ImageView offerImg = (ImageView) v.findViewById(R.id.Offerimg);
-                TextView offerTitle = (TextView) v.findViewById(R.id.OfferTitle);
-                TextView offerDsc = (TextView) v.findViewById(R.id.offerDsc);
-                TextView laterPoint = (TextView) v.findViewById(R.id.laterPoint);
+                ImageView offerImg = v.findViewById(R.id.Offerimg);
+                TextView offerTitle = v.findViewById(R.id.OfferTitle);
+                TextView offerDsc = v.findViewById(R.id.offerDsc);
+                TextView laterPoint = v.findViewById(R.id.laterPoint);
 
                 offerImg.setImageResource(Items.get(position).img);
                 offerTitle.setText(Items.get(position).title_o);

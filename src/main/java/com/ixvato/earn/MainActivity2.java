@@ -124,7 +124,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         //Ads banner
         adRequest  = new AdRequest.Builder().build(); 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
 
@@ -757,7 +757,7 @@ public class MainActivity2 extends AppCompatActivity {
             View view;
                 if (position==2 || position==7) {
                     view = getLayoutInflater().inflate(R.layout.ads_banner, null);
-                    mAdViewList = (AdView) view.findViewById(R.id.adView);
+                    mAdViewList = view.findViewById(R.id.adView);
                     mAdViewList.loadAd(adRequest);
                 } else {
                     view = getLayoutInflater().inflate(R.layout.layout_item_offer, null);

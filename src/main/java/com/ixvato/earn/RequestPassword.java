@@ -64,7 +64,7 @@ public class RequestPassword extends AppCompatActivity {
         // show gif loading send request pass
         please.setVisibility(View.VISIBLE);
         // get text user input
-        EditText EmailSign = (EditText) findViewById(R.id.EmailSign);
+        EditText EmailSign = findViewById(R.id.EmailSign);
         String emailSign = EmailSign.getText().toString();
         //object date
         Date date = new Date(System.currentTimeMillis());

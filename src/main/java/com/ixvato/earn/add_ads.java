@@ -27,7 +27,7 @@ public class add_ads extends AppCompatActivity {
         table_data = intent.getStringExtra("table_data");
 
         // print points
-        point_txt = (TextView) findViewById(R.id.point);
+        point_txt = findViewById(R.id.point);
         point_txt.setText(point + " Points");
 
     }

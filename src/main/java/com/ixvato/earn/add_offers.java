@@ -62,21 +62,21 @@ public class add_offers extends AppCompatActivity {
         LoadSating();
         get_array_json();
         // get imagview
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         // get url from edit text image
-        urlImage = (EditText) findViewById(R.id.urlImage);
-        addTitle = (EditText) findViewById(R.id.addTitle);
-        addDesc = (EditText) findViewById(R.id.addDesc);
-        TimeSeconde = (EditText) findViewById(R.id.TimeSeconde);
-        addPoint = (EditText) findViewById(R.id.addPoint);
+        urlImage = findViewById(R.id.urlImage);
+        addTitle = findViewById(R.id.addTitle);
+        addDesc = findViewById(R.id.addDesc);
+        TimeSeconde = findViewById(R.id.TimeSeconde);
+        addPoint = findViewById(R.id.addPoint);
         // get url from edit text offer
-        urloffer = (EditText) findViewById(R.id.urlOffer);
-        packaname = (EditText) findViewById(R.id.packageName);
-        point_rem = (EditText) findViewById(R.id.point_rem);
-        add_Offer = (Button) findViewById(R.id.add_Offer);
+        urloffer = findViewById(R.id.urlOffer);
+        packaname = findViewById(R.id.packageName);
+        point_rem = findViewById(R.id.point_rem);
+        add_Offer = findViewById(R.id.add_Offer);
 
-        textView_time = (TextView) findViewById(R.id.textView_time);
-        textVeiw_packageName = (TextView) findViewById(R.id.textVeiw_packageName);
+        textView_time = findViewById(R.id.textView_time);
+        textVeiw_packageName = findViewById(R.id.textVeiw_packageName);
 
         // get layout loadin
         please = findViewById(R.id.Please);
@@ -94,11 +94,11 @@ public class add_offers extends AppCompatActivity {
         }
 
         //get view points
-        point_txt = (TextView) findViewById(R.id.point);
+        point_txt = findViewById(R.id.point);
         point_txt.setText(point + " Points");
 
         //get layout tupe data app - game - vedio
-        titleLayout = (TextView) findViewById(R.id.titleLayout);
+        titleLayout = findViewById(R.id.titleLayout);
         titleLayout.setText(table_data);
 
         // hint to scroll down to the add button
@@ -107,14 +107,14 @@ public class add_offers extends AppCompatActivity {
 
 
         // spinner defnite type ad
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         String[] type_list = new String[]{"app", "game", "vedio", "cpa"};
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(add_offers.this,
                 android.R.layout.simple_spinner_dropdown_item, type_list);
         spinner.setAdapter(adapter1);
 
         // spinner for country
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         String[] country_list = new String[]{"All country"
                 , "Algeria", "Argentina", "Australia", "Bahrain", "Bangladesh", "Brazil",
                 "Cote D Ivoire", "Croatia", "Cruise Ship", "Cuba", "Cyprus", "Czech Republic",

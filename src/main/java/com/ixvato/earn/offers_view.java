@@ -72,7 +72,7 @@ public class offers_view extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers_view);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -108,12 +108,12 @@ public class offers_view extends AppCompatActivity {
         }
         Calendar c = Calendar.getInstance();
         dateWeb = DateMd.format(c.getTime());
-        title_point = (TextView) findViewById(R.id.point);
+        title_point = findViewById(R.id.point);
         title_point.setText(getString(R.string.point) + " " + point);
-        TextView titleOffer = (TextView) findViewById(R.id.titleOffer);
+        TextView titleOffer = findViewById(R.id.titleOffer);
         titleOffer.setText(table_data);
 
-        listviesoffers = (ListView) findViewById(R.id.listviesOffers);
+        listviesoffers = findViewById(R.id.listviesOffers);
         listviesoffers.setOnItemClickListener((adapterView, itemView, position, rowId) -> {
             offerIndex = position;
             try {
@@ -425,21 +425,21 @@ public class offers_view extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.offers_view_item, null);
-            ImageView offerImg = (ImageView) view.findViewById(R.id.OfferimgView);
-            TextView offerTitle = (TextView) view.findViewById(R.id.OfferTitleView);
-            TextView offerDsc = (TextView) view.findViewById(R.id.offerDscView);
-            TextView PointView = (TextView) view.findViewById(R.id.BtnOffersView);
-            TextView point_rrm = (TextView) view.findViewById(R.id.point_rrm);
-            TextView img_install_veiw = (TextView) view.findViewById(R.id.img_install_veiw);
-            TextView title_install_veiw = (TextView) view.findViewById(R.id.title_install_veiw);
-            TextView time_view = (TextView) view.findViewById(R.id.time_view);
-            TextView color_t = (TextView) view.findViewById(R.id.color_offer);
+            ImageView offerImg = view.findViewById(R.id.OfferimgView);
+            TextView offerTitle = view.findViewById(R.id.OfferTitleView);
+            TextView offerDsc = view.findViewById(R.id.offerDscView);
+            TextView PointView = view.findViewById(R.id.BtnOffersView);
+            TextView point_rrm = view.findViewById(R.id.point_rrm);
+            TextView img_install_veiw = view.findViewById(R.id.img_install_veiw);
+            TextView title_install_veiw = view.findViewById(R.id.title_install_veiw);
+            TextView time_view = view.findViewById(R.id.time_view);
+            TextView color_t = view.findViewById(R.id.color_offer);
 
             try {
                 Picasso.with(getBaseContext())
@@ -459,7 +459,7 @@ public class offers_view extends AppCompatActivity {
             }
             offerIndex = tapped;
             if (table_data.equals("apps") || table_data.equals("games")) {
-                TextView timer_view = (TextView) view.findViewById(R.id.timerOffer);
+                TextView timer_view = view.findViewById(R.id.timerOffer);
                 timer_view.setVisibility(View.GONE);
                 time_view.setVisibility(View.GONE);
             }

@@ -121,9 +121,9 @@ public class Activity_Login extends AppCompatActivity {
                 Log.d(TAG, errorDescription);
             }
         });
-        EmailLogInText = (EditText) findViewById(R.id.EmailLogIn);
-        PasswordLogInText = (EditText) findViewById(R.id.PasswordLogIn);
-        sign = (Button) findViewById(R.id.BtnLogin);
+        EmailLogInText = findViewById(R.id.EmailLogIn);
+        PasswordLogInText = findViewById(R.id.PasswordLogIn);
+        sign = findViewById(R.id.BtnLogin);
         Please = findViewById(R.id.Please);
         get_array_json();
         if (isConnected()) {
@@ -139,7 +139,7 @@ public class Activity_Login extends AppCompatActivity {
         }
 
 
-        CheckBox showPassword = (CheckBox) findViewById(R.id.showPassword);
+        CheckBox showPassword = findViewById(R.id.showPassword);
         showPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

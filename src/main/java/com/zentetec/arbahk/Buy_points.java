@@ -66,7 +66,7 @@ public class Buy_points extends AppCompatActivity {
         key = intent.getStringExtra("key");
         listView =  findViewById(R.id.listview);
         LoadSating();
-        point_title = (TextView) findViewById(R.id.point_title);
+        point_title = findViewById(R.id.point_title);
         point_title.setText(" ");
         Please = findViewById(R.id.Please);
         point_wihtdraw = w_point;
@@ -185,7 +185,7 @@ public class Buy_points extends AppCompatActivity {
 
 
     public void addCobon(View view) {
-        EditText EditTextCobon = (EditText) findViewById(R.id.EditTextCobon);
+        EditText EditTextCobon = findViewById(R.id.EditTextCobon);
         String site = getString(R.string.site) + getString(R.string.add_cobon)+ "?email=" + Uri.encode(emailLogIn) + "&key=" + Uri.encode(passwordLogIn) + "&cobon=" + Uri.encode(EditTextCobon.getText().toString());
         Intent terms = new Intent(this, web.class);
         terms.putExtra("web", "buy");
@@ -221,9 +221,9 @@ public class Buy_points extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.item_buy, null);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearColor);
-            TextView OfferTitle = (TextView) view.findViewById(R.id.OfferTitle);
-            TextView price = (TextView) view.findViewById(R.id.price);
+            LinearLayout linearLayout = view.findViewById(R.id.linearColor);
+            TextView OfferTitle = view.findViewById(R.id.OfferTitle);
+            TextView price = view.findViewById(R.id.price);
 
             if (position % 2 == 0) {
                 linearLayout.setBackgroundResource(R.drawable.register_button);

@@ -106,7 +106,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         ///////////////////////////////////////////////ADS-ADMOB
         adRequest = new AdRequest.Builder().build();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         //////////////////////////
         mInterstitialAd = new InterstitialAd(this);
@@ -124,7 +124,7 @@ public class MainActivity2 extends AppCompatActivity {
         please = findViewById(R.id.Please);
         please.setVisibility(View.VISIBLE);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
         BottomNavigationViewHelper.disableShiftMode(navigation);
 
 
@@ -221,10 +221,10 @@ public class MainActivity2 extends AppCompatActivity {
         LoadSating();
         getInfoIPandKey();
 
-        title_point = (TextView) findViewById(R.id.point);
+        title_point = findViewById(R.id.point);
 
 
-        listveiw = (ListView) findViewById(R.id.lisview);
+        listveiw = findViewById(R.id.lisview);
         listveiw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -561,7 +561,7 @@ public class MainActivity2 extends AppCompatActivity {
                         Boolean StopBuy = jsonResponse.getBoolean("StopBuy");
                         //show Buy btn
                         if (StopBuy == true) {
-                            Button BtnBuy = (Button) findViewById(R.id.BtnBuyPoints);
+                            Button BtnBuy = findViewById(R.id.BtnBuyPoints);
                             BtnBuy.setVisibility(View.VISIBLE);
                         }
 
@@ -710,10 +710,10 @@ public class MainActivity2 extends AppCompatActivity {
             View view;
             if (position != 2 && position != 7) {
                 view = getLayoutInflater().inflate(R.layout.layout_item_offer, null);    //connect data
-                ImageView offerImg = (ImageView) view.findViewById(R.id.Offerimg);
-                TextView offerTitle = (TextView) view.findViewById(R.id.OfferTitle);
-                TextView offerDsc = (TextView) view.findViewById(R.id.offerDsc);
-                TextView laterPoint = (TextView) view.findViewById(R.id.laterPoint);
+                ImageView offerImg = view.findViewById(R.id.Offerimg);
+                TextView offerTitle = view.findViewById(R.id.OfferTitle);
+                TextView offerDsc = view.findViewById(R.id.offerDsc);
+                TextView laterPoint = view.findViewById(R.id.laterPoint);
 
 
                 offerImg.setImageResource(Items.get(position).img);
@@ -732,7 +732,7 @@ public class MainActivity2 extends AppCompatActivity {
                     }
             } else {
                 view = getLayoutInflater().inflate(R.layout.ads_banner, null);    //connect data
-                mAdViewList = (AdView) view.findViewById(R.id.adView);
+                mAdViewList = view.findViewById(R.id.adView);
                 mAdViewList.loadAd(adRequest);
             }
             return view;

@@ -62,7 +62,7 @@ public class RequestPassword extends AppCompatActivity {
     public void SendBtnR(View view) {
 
         please.setVisibility(View.VISIBLE);
-        final EditText EmailSign = (EditText) findViewById(R.id.EmailSign);
+        final EditText EmailSign = findViewById(R.id.EmailSign);
 
         final String emailSign = EmailSign.getText().toString();
         java.sql.Date date = new java.sql.Date(System.currentTimeMillis());

@@ -25,7 +25,7 @@ public class add_ads extends AppCompatActivity {
         point = i.getIntExtra("point",0);
         table_data = i.getStringExtra("table_data");
 
-        point_txt = (TextView)findViewById(R.id.point);
+        point_txt = findViewById(R.id.point);
 
         point_txt.setText(point+" Points");
 

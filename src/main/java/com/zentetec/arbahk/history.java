@@ -39,7 +39,7 @@ public class history extends AppCompatActivity {
 
         please = findViewById(R.id.Please);
 
-        history =(TextView) findViewById(R.id.history);
+        history =findViewById(R.id.history);
         history.setMovementMethod(new ScrollingMovementMethod());
 
         GetUpdateData();

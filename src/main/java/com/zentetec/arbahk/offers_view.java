@@ -81,7 +81,7 @@ public class offers_view extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers_view);
         //AdsMob
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
       //interstitial
@@ -112,13 +112,13 @@ public class offers_view extends AppCompatActivity  {
         Calendar now = Calendar.getInstance();
         dateWeb = DateMd.format(now.getTime());
         //point
-    title_point = (TextView)findViewById(R.id.point);
+    title_point = findViewById(R.id.point);
     title_point.setText(getString(R.string.point)+" "+point);
     //view tublel
-    TextView titleOffer = (TextView)findViewById(R.id.titleOffer);
+    TextView titleOffer = findViewById(R.id.titleOffer);
     titleOffer.setText(table_data);
     //list view data
-    listviesoffers = (ListView)findViewById(R.id.listviesOffers);
+    listviesoffers = findViewById(R.id.listviesOffers);
     listviesoffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -430,16 +430,16 @@ class AdapterOffers extends BaseAdapter{
     @Override
         public View getView(int position, View convertView, ViewGroup parent) {
              View view = getLayoutInflater().inflate(R.layout.offers_view_item,null);
-             ImageView offerImg = (ImageView)view.findViewById(R.id.OfferimgView);
-             TextView offerTitle = (TextView)view.findViewById(R.id.OfferTitleView);
-             TextView offerDsc = (TextView)view.findViewById(R.id.offerDscView);
-             TextView PointView = (TextView)view.findViewById(R.id.BtnOffersView);
-             TextView point_rrm = (TextView)view.findViewById(R.id.point_rrm);
+             ImageView offerImg = view.findViewById(R.id.OfferimgView);
+             TextView offerTitle = view.findViewById(R.id.OfferTitleView);
+             TextView offerDsc = view.findViewById(R.id.offerDscView);
+             TextView PointView = view.findViewById(R.id.BtnOffersView);
+             TextView point_rrm = view.findViewById(R.id.point_rrm);
              //Install
-             TextView img_install_veiw = (TextView)view.findViewById(R.id.img_install_veiw);
-             TextView title_install_veiw = (TextView)view.findViewById(R.id.title_install_veiw);
-            TextView time_view = (TextView)view.findViewById(R.id.time_view);
-            TextView color_t = (TextView)view.findViewById(R.id.color_offer);
+             TextView img_install_veiw = view.findViewById(R.id.img_install_veiw);
+             TextView title_install_veiw = view.findViewById(R.id.title_install_veiw);
+            TextView time_view = view.findViewById(R.id.time_view);
+            TextView color_t = view.findViewById(R.id.color_offer);
             try{
              Picasso.with(getBaseContext()).load(Items.get(position).Urlimg).into(offerImg);
             }catch (Exception e){
@@ -456,7 +456,7 @@ class AdapterOffers extends BaseAdapter{
               }
              offerIndex = tapped;
        if(table_data.equals("apps") || table_data.equals("games")){
-       TextView timerOffer = (TextView)view.findViewById(R.id.timerOffer);
+       TextView timerOffer = view.findViewById(R.id.timerOffer);
        timerOffer.setVisibility(View.GONE);
        time_view.setVisibility(View.GONE);
        }

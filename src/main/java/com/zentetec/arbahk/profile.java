@@ -47,16 +47,16 @@ public class profile extends AppCompatActivity {
            intent.getBooleanExtra("vip",false);
            LoadSating();
             //avatar
-            TextView logoAvatar = (TextView)findViewById(R.id.logoAvatar);
-            TextView nameAvatar = (TextView)findViewById(R.id.nameAvatar);
-            TextView emailAvatar = (TextView)findViewById(R.id.emailAvatar);
-            title_point = (TextView)findViewById(R.id.point);
+            TextView logoAvatar = findViewById(R.id.logoAvatar);
+            TextView nameAvatar = findViewById(R.id.nameAvatar);
+            TextView emailAvatar = findViewById(R.id.emailAvatar);
+            title_point = findViewById(R.id.point);
             title_point.setText(getString(R.string.point)+" "+point);
             nameAvatar.setText(fullName);
             emailAvatar.setText(emailSign);
             logoAvatar.setText(fullName.charAt(0)+"");
             //listveiw profile
-        listveiw = (ListView)findViewById(R.id.lisview);
+        listveiw = findViewById(R.id.lisview);
         String [] listProfileTitle = getResources().getStringArray(R.array.listProfileTitle);
         ArrayList<ListItem> items = new ArrayList<>();
         for (int i = 0; i<=listProfileTitle.length-1; i++ ){
@@ -162,8 +162,8 @@ public class profile extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item_profile,null);
-                 TextView icon_profile = (TextView)view.findViewById(R.id.icon_profile);
-                 TextView title_profile = (TextView)view.findViewById(R.id.title_profile);
+                 TextView icon_profile = view.findViewById(R.id.icon_profile);
+                 TextView title_profile = view.findViewById(R.id.title_profile);
             icon_profile.setBackgroundResource(Items.get(position).img);
             title_profile.setText(Items.get(position).title_o);
             return view;

@@ -135,7 +135,7 @@ public class regester_SMS extends AppCompatActivity {
 
     //done check SMS and create
     public void Register() {
-        EditText CodeActiveSms = (EditText) findViewById(R.id.codeActiveSms);
+        EditText CodeActiveSms = findViewById(R.id.codeActiveSms);
         int CodeActive;
         try {
             CodeActive = Integer.parseInt(CodeActiveSms.getText().toString());
@@ -163,7 +163,7 @@ public class regester_SMS extends AppCompatActivity {
                     fullName = fallname.getText().toString();
                     emailLogIn = EmailSign.getText().toString();
                     passwordLogIn = PasswordSign.getText().toString();
-                    EditText numTelTo = (EditText) findViewById(R.id.numTelTo);
+                    EditText numTelTo = findViewById(R.id.numTelTo);
                     NumTelTo = spinner.getSelectedItem().toString() +  numTelTo.getText().toString();
                     //hide previous errors
                     checkFallname.setVisibility(View.INVISIBLE);
@@ -253,7 +253,7 @@ public class regester_SMS extends AppCompatActivity {
 
     //done send sms
     public void sendSMS(View view) {
-        EditText numTelTo = (EditText) findViewById(R.id.numTelTo);
+        EditText numTelTo = findViewById(R.id.numTelTo);
         NumTelTo = spinner.getSelectedItem().toString() +  numTelTo.getText().toString();
 
         android.app.AlertDialog.Builder builder;
