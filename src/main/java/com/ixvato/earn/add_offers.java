@@ -246,14 +246,14 @@ public class add_offers extends AppCompatActivity {
         String Point_Rem = point_rem.getText().toString();
         int p_Time, p_gift;
         try {
-            p_Time = Integer.parseInt(add_time.toString());
-            p_gift = Integer.parseInt(add_ponit.toString());
+            p_Time = Integer.parseInt(add_time);
+            p_gift = Integer.parseInt(add_ponit);
 
 
             if (UrlImage.equals("")) UrlImage = "https://static.example/wp-content/uploads/2017/07/free-150x150.png";
 
             //when user change point remining
-            pr = Integer.parseInt(Point_Rem.toString());
+            pr = Integer.parseInt(Point_Rem);
         } catch (NumberFormatException e) {
             Toast.makeText(this, getString(R.string.fill_numbers), Toast.LENGTH_SHORT).show();
             // hide gif loadin

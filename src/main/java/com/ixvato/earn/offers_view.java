@@ -357,7 +357,7 @@ public class offers_view extends AppCompatActivity {
                     for (byte b : macBytes) {
                         String hex = Integer.toHexString(b & 0xFF);
                         if (hex.length() == 1) res1.append("0".concat(hex)).append(":");
-                        else res1.append(hex.concat("")).append(":");
+                        else res1.append(hex).append(":");
                     }
                     if (res1.length() > 0) res1.deleteCharAt(res1.length() - 1);
                     mac = res1.toString();

@@ -74,8 +74,7 @@ public class Activity_Login extends AppCompatActivity {
                         break;
                     case UNKNOWN:
                         Log.d(TAG, "UNKNOWN");
-                        boolean inEeaOrUnknown = ConsentInformation.getInstance(Activity_Login.this).isRequestLocationInEeaOrUnknown();
-                        if (inEeaOrUnknown) {
+                        if (ConsentInformation.getInstance(Activity_Login.this).isRequestLocationInEeaOrUnknown()) {
                             URL privacyUrl = null;
                             try {
                                 privacyUrl = new URL(getString(R.string.site) + getString(R.string.ic_privacy));

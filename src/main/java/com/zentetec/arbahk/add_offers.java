@@ -34,7 +34,7 @@ public class add_offers extends AppCompatActivity {
     ImageView imageView;
     EditText urlImage, addTitle,addDesc,TimeSeconde,addPoint,urloffer,packaname,point_rem;
     Button add_Offer;
-    TextView TextView,point_txt,textView_time,textVeiw_packageName;;
+    TextView TextView,point_txt,textView_time,textVeiw_packageName;
     View please;
     String table_data,emailLogIn,passwordLogIn;
     int user_id,point=0,pr=0;
@@ -237,8 +237,8 @@ public class add_offers extends AppCompatActivity {
 
         int p_Time, p_gift;
         try {
-            p_Time = Integer.parseInt(add_time.toString());
-            p_gift = Integer.parseInt(add_ponit.toString());
+            p_Time = Integer.parseInt(add_time);
+            p_gift = Integer.parseInt(add_ponit);
 
 
 
@@ -247,7 +247,7 @@ public class add_offers extends AppCompatActivity {
             }
 
 
-            pr  = Integer.parseInt(Point_Rem.toString());
+            pr  = Integer.parseInt(Point_Rem);
         } catch (NumberFormatException e) {
             Toast.makeText(this ,getString(R.string.fill_numbers) ,Toast.LENGTH_SHORT).show();
             please.setVisibility(View.INVISIBLE);

@@ -337,7 +337,6 @@ public class offers_view extends AppCompatActivity  {
   }
 
    public static String getMacAddr() {
-      String str = "";
         try {
          List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
         for (NetworkInterface nif : all) {
@@ -362,7 +361,7 @@ public class offers_view extends AppCompatActivity  {
            }
       } catch (Exception ex) {
        }
-      return str;
+      return "";
    }
 
    public void saveText(String time) {
@@ -373,10 +372,10 @@ public class offers_view extends AppCompatActivity  {
     file.delete();
     FileOutputStream f = new FileOutputStream(file, true);
     OutputStreamWriter myOutWriter = new OutputStreamWriter(f);
-    myOutWriter.append(""+time);;
+    myOutWriter.append(""+time);
     myOutWriter.close();
     f.close();
-    boolean isHidden = file.isHidden();
+    file.isHidden();
     } catch (IOException e) {
     }
   }
