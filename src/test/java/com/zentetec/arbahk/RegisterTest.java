@@ -62,6 +62,8 @@ public class RegisterTest extends JobBase {
             assertEquals(0, new ProcessBuilder("ip", "link", "set", "wlan0", "up").start().waitFor());
         }
         assertEquals(screen.getString(R.string.no_wifi), dialog());
+        // the kernel gives wlan0 back its address a moment after it is up
+        idleUntil(() -> !regester_SMS.getMacAddr().isEmpty());
         // the day file of a sign-up is there but empty, as after a failed write
         new FileWriter(new File(Environment.getExternalStorageDirectory(), "REGESTER" + screen.getString(R.string.codeSaveFile))).close();
         tap(screen, R.id.BtnRegister);
